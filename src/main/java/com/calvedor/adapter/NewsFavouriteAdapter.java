@@ -1,0 +1,351 @@
+package com.calvedor.adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.TYDaily.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.calvedor.bean.NewsJingHua;
+import com.calvedor.tool.NetUtil;
+import com.calvedor.tool.Options;
+import com.calvedor.tool.SharedPreferencesUtil;
+import com.calvedor.tool.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for favourite news rows. The row's top line shows the item date. Zero to three
+ * images are shown, and in delete mode a tick toggle adds or removes the row id in mIdList.
+ */
+public class NewsFavouriteAdapter extends BaseAdapter {
+	Activity activity;
+	ArrayList<NewsJingHua> newsList;
+	LayoutInflater inflater = null;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions options;
+	private PopupWindow popupWindow;
+	private ImageView btn_pop_close;
+	/**
+	 * Ticked ids for deletion. It is null until setmIdList is called, and the click handlers use
+	 * it without a null check.
+	 */
+	public ArrayList<String> mIdList;
+
+	public ArrayList<NewsJingHua> getNewsList() {
+		return newsList;
+	}
+
+	/**
+	 * Stores the given list reference and redraws all rows.
+	 */
+	public void setNewsList(ArrayList<NewsJingHua> newsList) {
+		this.newsList = newsList;
+		notifyDataSetChanged();
+	}
+
+	public NewsFavouriteAdapter(Activity activity,
+			ArrayList<NewsJingHua> newsList) {
+		this.activity = activity;
+		this.newsList = newsList;
+		this.inflater = LayoutInflater.from(activity);
+		this.options = Options.getListOptions();
+		initPopWindow();
+	}
+
+	public ArrayList<String> getmIdList() {
+		return mIdList;
+	}
+
+	public void setmIdList(ArrayList<String> mIdList) {
+		this.mIdList = mIdList;
+	}
+
+	public boolean ismShowDelete() {
+		return mShowDelete;
+	}
+
+	/**
+	 * Redraws so that every visible row switches its tick controls.
+	 */
+	public void setmShowDelete(boolean mShowDelete) {
+		this.mShowDelete = mShowDelete;
+		notifyDataSetChanged();
+	}
+
+	private void initDateHead() {
+		mSections = new ArrayList<String>();
+		mPositions = new ArrayList<Integer>();
+	}
+
+	private List<String> mSections;
+	private List<Integer> mPositions;
+	private boolean mShowDelete = false;
+
+	/**
+	 * A null list yields zero rows.
+	 */
+	public int getCount() {
+		return newsList == null ? 0 : newsList.size();
+	}
+
+	/**
+	 * Returns null for a null or empty list; otherwise position must be in range.
+	 */
+	public NewsJingHua getItem(int position) {
+		return newsList == null || newsList.size() == 0 ? null : newsList
+				.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Reuses convertView through its tagged ViewHolder, so every bind must set or reset each field
+	 * it relies on.
+	 */
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder mHolder;
+
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.list_item_new_favourite,
+					null);
+			mHolder = new ViewHolder();
+			mHolder.item_layout = (LinearLayout) convertView
+					.findViewById(R.id.item_layout);
+			mHolder.item_title = (TextView) convertView
+					.findViewById(R.id.item_title);
+			mHolder.item_sub_title = (TextView) convertView
+					.findViewById(R.id.item_sub_title);
+			mHolder.right_image = (ImageView) convertView
+					.findViewById(R.id.right_image);
+			mHolder.item_image_layout = (LinearLayout) convertView
+					.findViewById(R.id.item_image_layout);
+			mHolder.item_image_0 = (ImageView) convertView
+					.findViewById(R.id.item_image_0);
+			mHolder.item_image_1 = (ImageView) convertView
+					.findViewById(R.id.item_image_1);
+			mHolder.item_image_2 = (ImageView) convertView
+					.findViewById(R.id.item_image_2);
+			mHolder.popicon = (TextView) convertView.findViewById(R.id.popicon);
+			mHolder.check = (TextView) convertView
+					.findViewById(R.id.delete_check);
+			mHolder.uncheck = (TextView) convertView
+					.findViewById(R.id.delete_uncheck);
+			convertView.setTag(mHolder);
+		} else {
+			mHolder = (ViewHolder) convertView.getTag();
+		}
+		final NewsJingHua news = getItem(position);
+		// Delete mode always starts a bound row on "uncheck". Outside delete mode neither control
+		// is visible.
+		if (mShowDelete) {
+			mHolder.uncheck.setVisibility(View.VISIBLE);
+			mHolder.check.setVisibility(View.GONE);
+		} else {
+			mHolder.uncheck.setVisibility(View.GONE);
+			mHolder.check.setVisibility(View.GONE);
+		}
+		final ViewHolder holder = mHolder;
+		// Listeners are reattached per bind, so recycled rows act on their current item.
+		mHolder.uncheck.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				holder.uncheck.setVisibility(View.GONE);
+				holder.check.setVisibility(View.VISIBLE);
+				// The contains check keeps duplicate ids out of mIdList.
+				if (!mIdList.contains(news.id)) {
+					mIdList.add(news.id);
+				}
+				System.out.println(mIdList + "~~~");
+			}
+		});
+		holder.check.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				holder.uncheck.setVisibility(View.VISIBLE);
+				holder.check.setVisibility(View.GONE);
+				if (mIdList.contains(news.id)) {
+					mIdList.remove(news.id);
+				}
+				System.out.println(mIdList + "~~~");
+			}
+		});
+		if (!StringUtils.isEmpty(news.date)) {
+			mHolder.item_title.setText(news.date);
+		}
+		if (!StringUtils.isEmpty(news.SubTitle)) {
+			mHolder.item_sub_title.setText(news.SubTitle);
+		} else {
+			mHolder.item_sub_title.setText("");
+		}
+		// This is overwritten below for every image count.
+		mHolder.right_image.setVisibility(View.VISIBLE);
+		List<String> imgUrlList = getItem(position).Pics;
+		mHolder.popicon.setVisibility(View.GONE);
+		mHolder.popicon.setText(news.PageName);
+		// Type 1 always loads images. Any other network type defers to the stored "wifi"
+		// preference.
+		boolean isLoadImage = NetUtil.getNetworkType(activity) == 1 ? true
+				: SharedPreferencesUtil.getBooleanValue(activity, "wifi");
+		// No images hides both image areas, and one image uses the right thumbnail. Two or three
+		// images use the strip. Above three, the strip is shown but nothing is loaded here.
+		if (imgUrlList == null || imgUrlList.size() == 0) {
+			mHolder.right_image.setVisibility(View.GONE);
+			mHolder.item_image_layout.setVisibility(View.GONE);
+		} else {
+			if (imgUrlList.size() == 1) {
+				mHolder.right_image.setVisibility(View.VISIBLE);
+				mHolder.item_image_layout.setVisibility(View.GONE);
+				if (isLoadImage) {
+					imageLoader.displayImage(imgUrlList.get(0),
+							mHolder.right_image, options);
+				}
+			} else {
+				mHolder.right_image.setVisibility(View.GONE);
+				mHolder.item_image_layout.setVisibility(View.VISIBLE);
+				if (imgUrlList.size() == 2) {
+					if (isLoadImage) {
+						imageLoader.displayImage(imgUrlList.get(0),
+								mHolder.item_image_0, options);
+						imageLoader.displayImage(imgUrlList.get(1),
+								mHolder.item_image_1, options);
+					}
+					// INVISIBLE keeps the empty third slot's space in the strip.
+					mHolder.item_image_2.setVisibility(View.INVISIBLE);
+				} else if (imgUrlList.size() == 3) {
+					mHolder.item_image_2.setVisibility(View.VISIBLE);
+					if (isLoadImage) {
+						imageLoader.displayImage(imgUrlList.get(0),
+								mHolder.item_image_0, options);
+						imageLoader.displayImage(imgUrlList.get(1),
+								mHolder.item_image_1, options);
+						imageLoader.displayImage(imgUrlList.get(2),
+								mHolder.item_image_2, options);
+					}
+				}
+			}
+		}
+		return convertView;
+	}
+
+	/**
+	 * isfavor overrides mark. Marks outside 0 to 4 give -1, which is not a usable resource id.
+	 */
+	public int getAltMarkResID(int mark, boolean isfavor) {
+		int resID = -1;
+		if (isfavor == true) {
+			resID = R.drawable.ic_mark_favor;
+		} else {
+			switch (mark) {
+			case 0:
+				resID = R.drawable.ic_mark_recommend;
+				break;
+			case 1:
+				resID = R.drawable.ic_mark_hot;
+				break;
+			case 2:
+				resID = R.drawable.ic_mark_first;
+				break;
+			case 3:
+				resID = R.drawable.ic_mark_exclusive;
+				break;
+			case 4:
+				resID = R.drawable.ic_mark_favor;
+				break;
+			}
+		}
+
+		return resID;
+	}
+
+	static class ViewHolder {
+		public LinearLayout item_layout;
+		public TextView item_title;
+		public TextView item_sub_title;
+		public TextView uncheck;
+		public TextView check;
+
+		public LinearLayout item_image_layout;
+		public ImageView item_image_0;
+		public ImageView item_image_1;
+		public ImageView item_image_2;
+
+		public ImageView right_image;
+		public TextView popicon;
+	}
+
+	/**
+	 * Created once, from the constructor. The non-null background allows dismissal by touching
+	 * outside.
+	 */
+	private void initPopWindow() {
+		View popView = inflater.inflate(R.layout.list_item_pop, null);
+		popupWindow = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
+		btn_pop_close = (ImageView) popView.findViewById(R.id.btn_pop_close);
+	}
+
+	/**
+	 * Gravity 0 means x and y are used as given. update() applies the focus and outside-touch
+	 * settings made after showAtLocation.
+	 */
+	public void showPop(View parent, int x, int y, final int postion) {
+		popupWindow.showAtLocation(parent, 0, x, y);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.update();
+		popupWindow.isShowing();
+		btn_pop_close.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				popupWindow.dismiss();
+			}
+		});
+	}
+
+	/**
+	 * Shows the shared popup at the clicked view's screen coordinates.
+	 */
+	public class popAction implements OnClickListener {
+		int position;
+
+		public popAction(int position) {
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			final int x = location[0];
+			int y = location[1];
+			showPop(v, x, y, position);
+		}
+	}
+
+	public boolean isCityChannel = false;
+	public boolean isfirst = true;
+
+	public void setCityChannel(boolean iscity) {
+		isCityChannel = iscity;
+	}
+
+}
