@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -453,7 +454,7 @@ public class BaoLiaoActivity extends BaseActivity implements
 
 		// With pageSize 20 and pageNum 0 and route "bl", the query ends in
 		// "?r=bl/list&pageSize=20&pageNo=0"; pages are counted from 0.
-		String strUrl = "http://203.0.113.10:88/epaper/index.php?r="
+		String strUrl = URLs.URL_API_HOST + "r="
 				+ r_Params + "/list&pageSize=" + pageSize + "&pageNo="
 				+ pageNum;
 		String resultJson = HttpRequest.doGet(strUrl);
@@ -532,7 +533,7 @@ public class BaoLiaoActivity extends BaseActivity implements
 		NewsJingHuaList response = new NewsJingHuaList();
 		ArrayList<NewsJingHua> newsList = new ArrayList<NewsJingHua>();
 
-		String strUrl = "http://203.0.113.10:88/epaper/index.php?r="
+		String strUrl = URLs.URL_API_HOST + "r="
 				+ r_Params + "/list&pageSize=" + pageSize2 + "&pageNo="
 				+ pageNum2;
 		String resultJson = HttpRequest.doGet(strUrl);
@@ -766,7 +767,7 @@ public class BaoLiaoActivity extends BaseActivity implements
 					pageNum++;
 					ArrayList<NewsJingHua> addNews = getBaoLiaoClue(rParams,
 							DateTools.getTime());
-					Message msg = handler.obtainMessage(SET_NEWSLIST);
+					Message msg = handler.obtainMessage(SET_ADDLIST);
 					msg.obj = addNews;
 					msg.sendToTarget();
 				}
@@ -781,7 +782,7 @@ public class BaoLiaoActivity extends BaseActivity implements
 					pageNum2++;
 					ArrayList<NewsJingHua> addNews = getBaoLiaoJianDu("sr",
 							DateTools.getTime());
-					Message msg = handler.obtainMessage(SET_NEWSLIST2);
+					Message msg = handler.obtainMessage(SET_ADDLIST2);
 					msg.obj = addNews;
 					msg.sendToTarget();
 				}

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class LongChengCitySeeDetailActivity extends BaseActivity implements View
 		ArrayList<NewsJingHua> sNewslist = new ArrayList<NewsJingHua>();
 
 		// With r_Params "bslt" and pageNum 1 the query is "r=bslt/list&pageSize=20&pageNo=1".
-		urlString = "http://203.0.113.10:88/epaper/index.php?r=" + r_Params + "/list" + "&pageSize=" + pageSize + "&pageNo=" + pageNum;
+		urlString = URLs.URL_API_HOST + "r=" + r_Params + "/list" + "&pageSize=" + pageSize + "&pageNo=" + pageNum;
 		jsondata = HttpRequest.doGet(urlString);
 		System.out.println("获取龙城" + jsondata);
 		// An empty response gives an empty list. After a JSONException, the articles parsed before

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -221,7 +222,7 @@ public class LongChengLifeActivity extends BaseActivity implements
 	 */
 	private ArrayList<ZhuanTi> getNews() {
 		ArrayList<ZhuanTi> lists = new ArrayList<ZhuanTi>();
-		String webContent = HttpRequest.doGet("http://203.0.113.10:88/epaper/index.php?r=ztimg/view&english=zt&type=android&size=160");
+		String webContent = HttpRequest.doGet(URLs.GET_ZHUANTI);
 		System.out.println("获取专题" + webContent);
 		
 		if (!StringUtils.isEmpty(webContent)) {

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,7 +178,7 @@ public class LongChengLifeDetailActivity extends BaseActivity implements
 
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
 		// pageNo is zero-based here: with pageSize 20, pageNum 2 asks for items 40 to 59.
-		String url = "http://203.0.113.10:88/epaper/index.php?r="+r_Params+"&pageSize="+pageSize+"&pageNo="+pageNum;
+		String url = URLs.URL_API_HOST + "r="+r_Params+"&pageSize="+pageSize+"&pageNo="+pageNum;
 		String webContent = HttpRequest.doGet(url);
 		System.out.println("获取龙城"+webContent);
 		if (!StringUtils.isEmpty(webContent)) {

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -237,7 +238,7 @@ public class MyDownloadActivity extends BaseActivity {
 	private ArrayList<NewsJingHua> getCenterNews(String r_Params, String date) {
 		NewsJingHuaList newsCenterList = new NewsJingHuaList();
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
-		String url = "http://203.0.113.10:88/epaper/index.php?r=site/search/list&pageSize=" + pageSize
+		String url = URLs.URL_API_HOST + "r=site/search/list&pageSize=" + pageSize
 				+ "&pageNo=" + pageNum;
 		String webContent = HttpRequest.doGet(url);
 		System.out.println("获取收藏" + webContent);

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
   				rl_un_fav.setVisibility(View.GONE);
   				rl_share.setVisibility(View.GONE);
   			}
-  			url = "http://203.0.113.10:88/epaper/index.php?r="+rParam+"/view&id="+id + "";
+  			url = URLs.URL_API_HOST + "r="+rParam+"/view&id="+id + "";
   			getNewsDetais();
   			getReplyLists();
   		}else{
@@ -286,9 +287,9 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
 					Comments bean = new Comments(content, DateTools.getStrTime_ymd_hms(System.currentTimeMillis()+""), author);
 					String webContent = "";
 					if(rParam.equals("article")){
-						webContent = HttpRequest.doPost(params, "http://203.0.113.10:88/epaper/index.php?r=comment/cc");
+						webContent = HttpRequest.doPost(params, URLs.URL_API_HOST + "r=comment/cc");
 					}else{
-						webContent = HttpRequest.doPost(params, "http://203.0.113.10:88/epaper/index.php?r="+rParam+"/cc");
+						webContent = HttpRequest.doPost(params, URLs.URL_API_HOST + "r="+rParam+"/cc");
 					}
 					System.out.println(webContent);
 					if(!StringUtils.isEmpty(webContent)){
@@ -382,13 +383,13 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
 	private void getReplyLists(){
      	String s = "";
      	if(rParam.equals("article")){
-     		s = "http://203.0.113.10:88/epaper/index.php?r=comment/cs&id="+id+"&pageSize=10&pageNo="
+     		s = URLs.URL_API_HOST + "r=comment/cs&id="+id+"&pageSize=10&pageNo="
     				+pageNo;
      	}else if(rParam.equals("bl") || rParam.equals("sr")){
      		
      		return;
      	}else{
-     		s = "http://203.0.113.10:88/epaper/index.php?r="+rParam+"/cs&id="+id+"&pageSize=10&pageNo="
+     		s = URLs.URL_API_HOST + "r="+rParam+"/cs&id="+id+"&pageSize=10&pageNo="
     				+pageNo;
      	}
     	final String str = s;
@@ -462,7 +463,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
      }
      
 	protected void getNewsDetailsReplyCounts() {
-		String webContent = HttpRequest.doGet("http://203.0.113.10:88/epaper/index.php?r=comment/count&id=" + id);
+		String webContent = HttpRequest.doGet(URLs.GET_NEWS_DETAILS_REPLYCOUNTS + id);
 		System.out.println(webContent);
 		if(!StringUtils.isEmpty(webContent)){
 			Message msg = replycountHandler.obtainMessage();
@@ -579,7 +580,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
    							if(pos==1 || pos == 2)
    								video.setVisibility(View.VISIBLE);
    							video.start() ;
-   							video.setVideoPath(url) ;
+   							video.setVideoPath(videoUrl) ;
    							Uri uri = Uri.parse(videoUrl);
    							
    							mediaco = new MediaController(NewsDetailActivity.this); //实例化MediaController

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -76,7 +77,7 @@ public class OldNewsActivity extends BaseActivity {
 			String date = (String) msg.obj;
 			dateStr = date;
 			tvDate.setText(date);
-			mWebView.loadUrl("http://203.0.113.10:88/epaper/index.php?r=article/paper&date="
+			mWebView.loadUrl(URLs.GET_NEWSPAPER
 					+ mDate + "&pageNo=01");
 		}
 
@@ -197,7 +198,7 @@ public class OldNewsActivity extends BaseActivity {
 		});
 
 		// The first page uses DateTools.getTime(); later loads use mDate.
-		mWebView.loadUrl("http://203.0.113.10:88/epaper/index.php?r=article/paper&date="
+		mWebView.loadUrl(URLs.GET_NEWSPAPER
 				+ DateTools.getTime() + "&pageNo=01");
 		mWebView.setWebViewClient(new WebViewClient() {
 
@@ -394,7 +395,7 @@ public class OldNewsActivity extends BaseActivity {
 	 * write happen on the thread that created that handler.
 	 */
 	protected void downloadPDF(String date) {
-		int downResult = downloader.downFile("http://203.0.113.10:88/epaper/assets/pdf/"
+		int downResult = downloader.downFile(URLs.DOWNLOAD_URL
 				+ date + ".pdf", "TYDaily/",date+".pdf");
 		System.out.println("下载结果：~~"+downResult);
 		Message msg = mHandler2.obtainMessage();  

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -231,7 +232,7 @@ public class PhoneNumRegisterActivity extends BaseActivity {
 								userNameValue));
 						params.add(new BasicNameValuePair("sex",
 								sex));
-						final String regPath = "http://203.0.113.10:88/epaper/index.php?r=site/register";
+						final String regPath = URLs.REG;
 						String webContent = "";
 						try {
 							webContent = HttpRequest.doPost(params, regPath);

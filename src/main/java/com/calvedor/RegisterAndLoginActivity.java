@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -318,7 +319,7 @@ public class RegisterAndLoginActivity extends BaseActivity implements Handler.Ca
 				if (!StringUtils.isEmpty(pwd)) {
 					params.add(new BasicNameValuePair("password", pwd));
 				}
-				String path = "http://203.0.113.10:88/epaper/index.php?r=site/login";
+				String path = URLs.LOGIN + "r=site/login";
 				String webContent;
 				try {
 					webContent = HttpRequest.doPost(params, path);

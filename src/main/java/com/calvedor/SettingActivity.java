@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -445,7 +446,7 @@ public class SettingActivity extends BaseActivity {
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
 
 		// With the defaults this requests "&pageSize=20&pageNo=0", the first page of 20 items.
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r=site/search/list"
+		String serverUrl = URLs.URL_API_HOST + "r=site/search/list"
 				+ "&pageSize="+pageSize+"&pageNo="+pageNum;
 
 		String webContent = HttpRequest.doGet(serverUrl);

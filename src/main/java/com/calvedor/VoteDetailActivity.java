@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -168,7 +169,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 						}
 					}
 				});
-		url = "http://203.0.113.10:88/epaper/index.php?r=" + rParams + "&id=" + voteBean.id + "&account_id="
+		url = URLs.URL_API_HOST + "r=" + rParams + "&id=" + voteBean.id + "&account_id="
 				+ accountid;
 		Log.i("VoteDetailActivity", "URL = " + url);
 		WebSettings webSettings = webview.getSettings();
@@ -219,7 +220,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	private void requestShareData(String id) {
-		String needURL = "http://203.0.113.10:88/epaper/index.php?r="
+		String needURL = URLs.URL_API_HOST + "r="
 				+ "voteitem/para"
 				+ "&id="
 				+ id;

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class VoteListActivity  extends BaseActivity implements PullToRefreshView
 	
 	private ArrayList<VoteBean> getCenterNews(String r_Params, String data){
 		ArrayList<VoteBean> lists = new ArrayList<VoteBean>();
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r="+r_Params+"&pageSize="+pageSize+"&pageNo="+pageNum;
+		String serverUrl = URLs.URL_API_HOST + "r="+r_Params+"&pageSize="+pageSize+"&pageNo="+pageNum;
 		
 		String webContent = HttpRequest.doGet(serverUrl);
 		System.out.println("获取龙城"+webContent);

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import com.calvedor.tool.http.URLs;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -342,6 +343,7 @@ public class WeiBoActivity extends BaseActivity {
 			if (appApplication != null&& appApplication.readObject(Constant.WEIBO) != null) {
 				WeiBoList head = (WeiBoList) appApplication.readObject(Constant.WEIBO);
 				newsList = (ArrayList<WeiBoBean>) head.weibolist;
+				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			}
 		}
 	}
@@ -400,7 +402,7 @@ public class WeiBoActivity extends BaseActivity {
 	private ArrayList<WeiBoBean> getCenterNews(String r_Params, String data,int page, int pageCount) {
 		WeiBoList headlist = new WeiBoList();
 		ArrayList<WeiBoBean> newslist = new ArrayList<WeiBoBean>();
-		String strPath = "http://203.0.113.10:88/weibo/weibo_list.php?page=+"+page+"&count="+pageCount;
+		String strPath = URLs.GET_WEIBO + "/weibo/weibo_list.php?page=+"+page+"&count="+pageCount;
 		String results = HttpRequest.doGet(strPath);
 		System.out.println("获取微博"+results);
 		// A null or empty response returns an empty list and neither reads nor writes the cache.

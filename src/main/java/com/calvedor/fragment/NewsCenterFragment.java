@@ -1,5 +1,6 @@
 package com.calvedor.fragment;
 
+import com.calvedor.tool.http.URLs;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -227,7 +228,7 @@ private void getWhichParam(String str){
 	private ArrayList<NewsJingHua> getCenterNews(String r_Params,String data,int page,int pageCount) {
 		NewsJingHuaList mTyListBean = new NewsJingHuaList();// 封装实体列表类
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r=" + r_Params + "/list"
+		String serverUrl = URLs.URL_API_HOST + "r=" + r_Params + "/list"
 				+ "&pageSize=" + pageCount + "&pageNo=" + page;
 		// An empty response returns an empty list without reading the cache.
 		String webContent = HttpRequest.doGet(serverUrl);
@@ -296,7 +297,7 @@ private void getWhichParam(String str){
 	private ArrayList<BannerNew> getBanners(String data) {
 
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r=select/selimgs&date=" + data;
+		String serverUrl = URLs.GET_NEWSPAPER_BANNER + data;
 		String webContent = HttpRequest.doGet(serverUrl);
 		System.out.println("获取banner"+serverUrl);
 				try {
@@ -329,7 +330,7 @@ private void getWhichParam(String str){
 	private ArrayList<BannerNew> getBannersNew(String r_param,String data) {
 
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r="+rParams+"/selimgs";
+		String serverUrl = URLs.URL_API_HOST + "r="+rParams+"/selimgs";
 		String webContent = HttpRequest.doGet(serverUrl);
 		
 				try {

@@ -1,5 +1,6 @@
 package com.calvedor.fragment;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class NewsCenterFragment2 extends Fragment implements
 	private ArrayList<NewsJingHua> getCenterNews(String r_Params, String data,int page,int pageCount) {
 		NewsJingHuaList list = new NewsJingHuaList();
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r="+r_Params+"/list&pageSize="+pageCount+"&pageNo="+page;
+		String serverUrl = URLs.URL_API_HOST + "r="+r_Params+"/list&pageSize="+pageCount+"&pageNo="+page;
 		String webContent = HttpRequest.doGet(serverUrl);
 		System.out.println("获取新闻中心"+serverUrl);
 		if (!StringUtils.isEmpty(webContent)) {
@@ -224,7 +225,7 @@ public class NewsCenterFragment2 extends Fragment implements
 
 	private ArrayList<BannerNew> getBanners(String data) {
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r=select/selimgs&date=" + data;
+		String serverUrl = URLs.GET_NEWSPAPER_BANNER + data;
 		String webContent = HttpRequest.doGet(serverUrl);
 		System.out.println("获取banner"+serverUrl);
 		if (!StringUtils.isEmpty(webContent)) {
@@ -251,7 +252,7 @@ public class NewsCenterFragment2 extends Fragment implements
 	
 	private ArrayList<BannerNew> getBannersNew(String r_param, String data) {
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
-		String serverUrl = "http://203.0.113.10:88/epaper/index.php?r=" + rParams + "/selimgs";
+		String serverUrl = URLs.URL_API_HOST + "r=" + rParams + "/selimgs";
 		String webContent = HttpRequest.doGet(serverUrl);
 		if (!StringUtils.isEmpty(webContent)) {
 			try {

@@ -1,5 +1,6 @@
 package com.calvedor.fragment;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 		NewsJingHuaList itemlists = new NewsJingHuaList();
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
 		NewsJingHua news = null;
-		String strURL = "http://203.0.113.10:88/epaper/index.php?r=select/list&date=";
+		String strURL = URLs.GET_NEWSPAPER_JINGHUA;
 		// With pageSize 20 and pageNum 0 the query ends in "&pageSize=20&pageNo=0". Pages count
 		// from 0.
 		strURL = strURL + date + "&pageSize="
@@ -211,7 +212,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
 		BannerNew news = null;
 		BannerList banlists = new BannerList();
-		String strURL = "http://203.0.113.10:88/epaper/index.php?r=select/selimgs&date=";
+		String strURL = URLs.GET_NEWSPAPER_BANNER;
 		strURL = strURL + date ;
 		String rlt = HttpRequest.doGet(strURL);
 		System.out.println("获取banner"+rlt);

@@ -1,5 +1,6 @@
 package com.calvedor.fragment;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 		NewsJingHuaList list = new NewsJingHuaList();
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
 		// pageNo is zero-based, and each request asks for pageSize items.
-		String url = "http://203.0.113.10:88/epaper/index.php?r=select/list&date=" + data + "&pageSize="
+		String url = URLs.GET_NEWSPAPER_JINGHUA + data + "&pageSize="
 				+ pageSize + "&pageNo=" + pageNum;
 		String webContent = HttpRequest.doGet(url);
 		System.out.println("获取精华" + webContent);
@@ -180,7 +181,7 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 	private ArrayList<BannerNew> getBanners(String data) {
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
 		BannerList banlists = new BannerList();
-		String url = "http://203.0.113.10:88/epaper/index.php?r=select/selimgs&date=" + data;
+		String url = URLs.GET_NEWSPAPER_BANNER + data;
 		String webContent = HttpRequest.doGet(url);
 		System.out.println("获取banner" + webContent);
 		if (!StringUtils.isEmpty(webContent)) {

@@ -1,5 +1,6 @@
 package com.calvedor.fragment;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -240,7 +241,7 @@ public class NewsPaperFragment extends Fragment {
 		
 		ArrayList<String> lists = new ArrayList<String>();
 		
-		String webContent = HttpRequest.doGet("http://203.0.113.10:88/epaper/index.php?r=pname/pno&date=" + date);
+		String webContent = HttpRequest.doGet(URLs.GET_NEWSPAPER_BANMIAN + date);
 		System.out.println("获取报纸板面：" + webContent);
 		if(!StringUtils.isEmpty(webContent)){
 			try {
@@ -268,7 +269,7 @@ public class NewsPaperFragment extends Fragment {
 	private ArrayList<String> nameLists = new ArrayList<String>(); 
 	
 	private void getNewsPaperCounts() {
-		String webContent = HttpRequest.doGet("http://203.0.113.10:88/epaper/index.php?r=pagecount/view&date=" + tmpDate);
+		String webContent = HttpRequest.doGet(URLs.GET_NEWSPAPER_COUNTS + tmpDate);
 		System.out.println("获取报纸个数：" + webContent);
 		Message msg = handler.obtainMessage();
 		msg.obj = webContent;
@@ -277,7 +278,7 @@ public class NewsPaperFragment extends Fragment {
 	}
 	
 	private void getNewsPaperNames(String pageNum){
-		String webContent = HttpRequest.doGet("http://203.0.113.10:88/epaper/index.php?r=pname/view&date=" + tmpDate + "&pageNo=" + pageNum);
+		String webContent = HttpRequest.doGet(URLs.GET_NEWSPAPER_NAMES + tmpDate + "&pageNo=" + pageNum);
 		System.out.println("获取报纸名字：" + webContent);
 		Message msg = namsHandler.obtainMessage();
 		msg.obj = webContent;
@@ -331,7 +332,7 @@ public class NewsPaperFragment extends Fragment {
 						// For count 3 this builds URLs with pageNo 01, 02 and 03.
 						for(int i=0;i<count;i++){
 							String num = pages[i];
-							list.add("http://203.0.113.10:88/epaper/index.php?r=article/paper&date=" + tmpDate + "&pageNo=" + pages[i]);
+							list.add(URLs.GET_NEWSPAPER + tmpDate + "&pageNo=" + pages[i]);
 						}
 						getBaoZhiNamesOrder();
 					}

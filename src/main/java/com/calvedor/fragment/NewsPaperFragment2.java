@@ -1,5 +1,6 @@
 package com.calvedor.fragment;
 
+import com.calvedor.tool.http.URLs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -229,7 +230,7 @@ public class NewsPaperFragment2 extends Fragment {
 
 		ArrayList<String> lists = new ArrayList<String>();
 		String webContent = HttpRequest
-				.doGet("http://203.0.113.10:88/epaper/index.php?r=pname/pno&date="
+				.doGet(URLs.GET_NEWSPAPER_BANMIAN
 						+ tmpDate);
 		System.out.println("获取报纸板面：" + webContent);
 
@@ -286,7 +287,7 @@ public class NewsPaperFragment2 extends Fragment {
 					if(count>0){
 						for (int i = 0; i < count; i++) {
 							String name = pages[i];
-							webList.add("http://203.0.113.10:88/epaper/index.php?r=article/paper&date="
+							webList.add(URLs.GET_NEWSPAPER
 									+ tmpDate + "&pageNo=" + pages[i]);
 						}
 						getBaoZhiNamesOrder();
@@ -395,7 +396,7 @@ public class NewsPaperFragment2 extends Fragment {
 
 	private void getNewsPaperCounts() {
 		String webContent = HttpRequest
-				.doGet("http://203.0.113.10:88/epaper/index.php?r=pagecount/view&date="
+				.doGet(URLs.GET_NEWSPAPER_COUNTS
 						+ tmpDate);
 
 		System.out.println("获取报纸个数：" + webContent);
@@ -410,7 +411,7 @@ public class NewsPaperFragment2 extends Fragment {
 	private void getNewsPaperNames(String pageNum) {
 
 		String webContent = HttpRequest
-				.doGet("http://203.0.113.10:88/epaper/index.php?r=pname/view&date="
+				.doGet(URLs.GET_NEWSPAPER_NAMES
 						+ tmpDate + "&pageNo=" + pageNum);
 		System.out.println("获取报纸名字：" + webContent);
 

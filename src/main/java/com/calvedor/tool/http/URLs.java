@@ -15,7 +15,7 @@ public class URLs implements Serializable {
 	 * Host and port only, with no scheme or trailing slash; the paths below supply the leading
 	 * "/".
 	 */
-	public final static String HOST = "203.0.113.10:88";
+	public final static String HOST = System.getProperty("epaper.host", "203.0.113.10:88");
 
 	/**
 	 * Ends with "/", so callers append only the PDF file name.
