@@ -1,0 +1,18 @@
+package com.calvedor.bean;
+
+/**
+ * 实体类基类. cacheKey records the Constant key the object is cached under.
+ */
+@SuppressWarnings("serial")
+public class Entity extends Base {
+
+	protected String cacheKey;
+
+	public String getCacheKey() {
+		return cacheKey;
+	}
+
+	public void setCacheKey(String cacheKey) {
+		this.cacheKey = cacheKey;
+	}
+}
