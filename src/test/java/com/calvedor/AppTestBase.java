@@ -1,0 +1,46 @@
+package com.calvedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import stubserver.EpaperServer;
+
+/** Starts the stand-in server once (surefire points epaper.host at it) and waits on the app's worker threads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final int PORT = Integer.getInteger("epaper.port", 18088);
+	protected static EpaperServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server != null) return;
+		try {
+			server = EpaperServer.start(PORT);
+		} catch (BindException alreadyRunning) {
+			// another sandbox of this JVM started it
+		}
+	}
+
+	/** Runs the main looper until the condition holds (the app fetches on its own threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
