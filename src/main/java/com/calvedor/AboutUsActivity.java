@@ -3,12 +3,10 @@ package com.calvedor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.TYDaily.R;
 import com.calvedor.base.BaseActivity;
-import com.calvedor.tool.SharedPreferencesUtil;
 
 /**
  * 关于我们: the app's name and version, read from its package info.
@@ -18,24 +16,7 @@ public class AboutUsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (SharedPreferencesUtil.getBooleanValue(this, "nightmode", false)) {
-			setTheme(R.style.NightMode);
-		} else {
-			setTheme(R.style.LightMode);
-		}
-		setContentView(R.layout.aboutus_activity);
-		setNeedBackGesture(true);
-		((TextView) findViewById(R.id.title_recent)).setText("关于我们");
-		findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(R.id.top_head_container).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setContentWithBackBar(R.layout.aboutus_activity, "关于我们");
 		try {
 			PackageManager pm = getPackageManager();
 			PackageInfo info = pm.getPackageInfo(getPackageName(), 0);

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TYDaily.R;
@@ -46,25 +45,8 @@ public class FaBuDiscussActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (SharedPreferencesUtil.getBooleanValue(this, "nightmode", false)) {
-			setTheme(R.style.NightMode);
-		} else {
-			setTheme(R.style.LightMode);
-		}
-		setContentView(R.layout.fabu_discuss_activity);
-		setNeedBackGesture(true);
+		setContentWithBackBar(R.layout.fabu_discuss_activity, title);
 		rParams = getIntent().getStringExtra("rParams");
-		((TextView) findViewById(R.id.title_recent)).setText(title);
-		findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(R.id.top_head_container).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		etTitle = (EditText) findViewById(R.id.et_title);
 		etContent = (EditText) findViewById(R.id.et_content);
 		etContact = (EditText) findViewById(R.id.et_contact);

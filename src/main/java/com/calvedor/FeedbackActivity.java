@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TYDaily.R;
@@ -43,24 +42,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (SharedPreferencesUtil.getBooleanValue(this, "nightmode", false)) {
-			setTheme(R.style.NightMode);
-		} else {
-			setTheme(R.style.LightMode);
-		}
-		setContentView(R.layout.feedback_activity);
-		setNeedBackGesture(true);
-		((TextView) findViewById(R.id.title_recent)).setText("意见反馈");
-		findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(R.id.top_head_container).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setContentWithBackBar(R.layout.feedback_activity, "意见反馈");
 		etContent = (EditText) findViewById(R.id.et_content);
 		etContact = (EditText) findViewById(R.id.et_contact);
 		((Button) findViewById(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {

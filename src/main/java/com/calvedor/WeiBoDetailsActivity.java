@@ -21,7 +21,6 @@ import com.calvedor.bean.WeiBoCommentBean;
 import com.calvedor.bean.WeiBoPics;
 import com.calvedor.tool.DateTools;
 import com.calvedor.tool.Options;
-import com.calvedor.tool.SharedPreferencesUtil;
 import com.calvedor.tool.StringUtils;
 import com.calvedor.tool.http.HttpRequest;
 import com.calvedor.tool.http.URLs;
@@ -77,27 +76,10 @@ public class WeiBoDetailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (SharedPreferencesUtil.getBooleanValue(this, "nightmode", false)) {
-			setTheme(R.style.NightMode);
-		} else {
-			setTheme(R.style.LightMode);
-		}
-		setContentView(R.layout.weibo_details_activity);
-		setNeedBackGesture(true);
+		setContentWithBackBar(R.layout.weibo_details_activity, "微博正文");
 		options = Options.getListOptions();
 		weiBoBean = (WeiBoBean) getIntent().getSerializableExtra("weibobean");
 
-		((TextView) findViewById(R.id.title_recent)).setText("微博正文");
-		findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(R.id.top_head_container).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 
 		View head = View.inflate(this, R.layout.weibo_details_head, null);
 		imageLoader.displayImage(weiBoBean.weiBoUser.profile_image_url,

@@ -4,6 +4,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.TYDaily.R;
+import com.calvedor.tool.SharedPreferencesUtil;
 
 import com.calvedor.utils.ChoosePicUtil;
 
@@ -39,6 +44,25 @@ public class BaseActivity extends FragmentActivity {
 							return false;
 						}
 					});
+	}
+
+	/**
+	 * Start of a secondary screen: the night or light theme, the layout, the back gesture, and the top bar's
+	 * title with top_back and top_head_container going back.
+	 */
+	protected void setContentWithBackBar(int layoutResID, CharSequence title) {
+		setTheme(SharedPreferencesUtil.getBooleanValue(this, "nightmode", false) ? R.style.NightMode
+				: R.style.LightMode);
+		setContentView(layoutResID);
+		setNeedBackGesture(true);
+		((TextView) findViewById(R.id.title_recent)).setText(title);
+		View.OnClickListener back = new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		};
+		findViewById(R.id.top_back).setOnClickListener(back);
+		findViewById(R.id.top_head_container).setOnClickListener(back);
 	}
 
 	@Override

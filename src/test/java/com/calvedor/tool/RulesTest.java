@@ -103,7 +103,7 @@ public class RulesTest extends AppTestBase {
 		assertNull(HttpRequest.doGet("not a url"));
 
 		String id = new JSONObject(HttpRequest.doGet(URLs.GET_NEWSPAPER_JINGHUA + DateTools.getTime()
-				+ "&pageSize=1&pageNo=0")).getJSONArray("articles").getJSONObject(0).getString("id");
+				+ "&pageSize=1&pageNo=5")).getJSONArray("articles").getJSONObject(0).getString("id");
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("article_id", id));
 		form.add(new BasicNameValuePair("content", "说得好 & 100% 赞成=是"));
