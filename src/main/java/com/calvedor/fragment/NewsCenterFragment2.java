@@ -367,6 +367,7 @@ public class NewsCenterFragment2 extends Fragment implements
 				
 				@Override
 				public void run() {
+					pageNum = 0;
 					newsList = getCenterNews(rParams,DateTools.getTime(), pageNum,pageSize);
 					handler.obtainMessage(0).sendToTarget();
 				}
