@@ -36,12 +36,14 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.TYDaily.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.calvedor.bean.NewsJingHua;
 import com.calvedor.tool.http.URLs;
 import com.calvedor.view.banner.ViewFlow;
@@ -206,14 +208,15 @@ public class HomeJobTest extends AppTestBase {
 	public void topBarTogglesDrawersAndBackTwiceExits() {
 		TaiYuanMainActivity activity = launch(null, null, false);
 		View head = activity.findViewById(R.id.top_head), more = activity.findViewById(R.id.top_more);
+		SlidingMenu drawer = (SlidingMenu) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		head.performClick();
-		assertTrue(activity.side_drawer.isMenuShowing());
+		assertTrue(drawer.isMenuShowing());
 		head.performClick();
-		assertFalse(activity.side_drawer.isMenuShowing());
+		assertFalse(drawer.isMenuShowing());
 		more.performClick();
-		assertTrue(activity.side_drawer.isSecondaryMenuShowing());
+		assertTrue(drawer.isSecondaryMenuShowing());
 		more.performClick();
-		assertFalse(activity.side_drawer.isSecondaryMenuShowing());
+		assertFalse(drawer.isSecondaryMenuShowing());
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出太原日报", ShadowToast.getTextOfLatestToast());

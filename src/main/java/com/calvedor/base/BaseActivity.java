@@ -1,16 +1,23 @@
 package com.calvedor.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.TYDaily.R;
 import com.calvedor.tool.SharedPreferencesUtil;
 
 import com.calvedor.utils.ChoosePicUtil;
+import com.calvedor.view.DrawerView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Base of the app's screens: an optional swipe-right-to-go-back gesture, and the return of the
@@ -22,6 +29,9 @@ public class BaseActivity extends FragmentActivity {
 
 	private GestureDetector mGestureDetector;
 	private boolean mNeedBackGesture;
+	private SlidingMenu mDrawer;
+	private BroadcastReceiver mThemeReceiver;
+	private long mExitTime;
 
 	/**
 	 * When on, a rightward fling (dx > 200, |dy| <= 200, |vx| >= 200) finishes the screen.
@@ -65,6 +75,83 @@ public class BaseActivity extends FragmentActivity {
 		findViewById(R.id.top_head_container).setOnClickListener(back);
 	}
 
+	/**
+	 * Start of a section screen with the drawers, as the drawer screens of the first version do it: the
+	 * theme, the layout, the drawer with button `which` marked, top_head and top_more opening and closing
+	 * the left and right drawer, recreation on the "changetheme" broadcast, the login state and avatar in
+	 * the drawer, and back pressed twice to leave.
+	 */
+	protected void setContentWithDrawers(int layoutResID, CharSequence title, int which) {
+		setTheme(SharedPreferencesUtil.getBooleanValue(this, "nightmode", false) ? R.style.NightMode
+				: R.style.LightMode);
+		setContentView(layoutResID);
+		mDrawer = DrawerView.getInstance(this).initSlidingMenu(which);
+		mThemeReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				recreate();
+			}
+		};
+		registerReceiver(mThemeReceiver, new IntentFilter("changetheme"));
+		((TextView) findViewById(R.id.title_recent)).setText(title);
+		findViewById(R.id.top_head).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mDrawer.isMenuShowing()) {
+					mDrawer.showContent();
+				} else {
+					mDrawer.showMenu();
+				}
+			}
+		});
+		findViewById(R.id.top_more).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (mDrawer.isSecondaryMenuShowing()) {
+					mDrawer.showContent();
+				} else {
+					mDrawer.showSecondaryMenu();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		if (mDrawer != null && SharedPreferencesUtil.getStringValue(this, "session") != null) {
+			DrawerView.getInstanceForChange(this).changeLoginState();
+		}
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mThemeReceiver != null) {
+			unregisterReceiver(mThemeReceiver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mDrawer == null || keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_MENU) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (System.currentTimeMillis() - mExitTime > 2000) {
+				Toast.makeText(this, "再按一次退出太原日报", Toast.LENGTH_SHORT).show();
+				mExitTime = System.currentTimeMillis();
+			} else {
+				// The visited-column flags of 龙城纵览 are cleared on leaving, as its drawer screens do.
+				String[] keys = { "hxyz", "stwbl", "mlcp", "cdcf", "gjxw", "gzjz", "jjaj", "bzfy",
+						"msjg", "cxgl", "gyfc", "lcsq", "ghzc", "bslt", "ydsh", "lwpx" };
+				for (String key : keys) {
+					SharedPreferencesUtil.setValue(this, key, false);
+				}
+				finish();
+			}
+		}
+		return true;
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (mNeedBackGesture)
@@ -73,10 +160,13 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Called when a new avatar has been stored at ChoosePicUtil.getUri(). Screens with the drawer
-	 * override it.
+	 * Called when a new avatar has been stored at ChoosePicUtil.getUri(): the drawer shows it. The
+	 * drawer screens of the first version override it the same way.
 	 */
 	protected void changeUserPhoto() {
+		if (mDrawer != null) {
+			DrawerView.getInstanceForChange(this).changeUserPhoto();
+		}
 	}
 
 	@Override
