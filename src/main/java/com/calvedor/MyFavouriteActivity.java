@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.calvedor.afinal.FinalDb;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.bean.NewsDetails;
 import com.calvedor.bean.NewsJingHua;
-import com.calvedor.tool.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +34,6 @@ public class MyFavouriteActivity extends BaseActivity {
 	List<NewsDetails> resultList;
 	private TextView topRight;
 	private Button btnDelete;
-	ImageView topBack;
 	public static final int SET_NEWSLIST = 0;
 	ArrayList<NewsJingHua> newsList = new ArrayList<NewsJingHua>();
 	private boolean flagShowDelete = false;
@@ -91,13 +88,7 @@ public class MyFavouriteActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (SharedPreferencesUtil.getBooleanValue(this, "nightmode", false)) {
-			setTheme(R.style.NightMode);
-		} else {
-			setTheme(R.style.LightMode);
-		}
-		setContentView(R.layout.myfavourite_activity);
-		setNeedBackGesture(true);
+		setContentWithBackBar(R.layout.myfavourite_activity, "我的收藏");
 		db = FinalDb.create(this, "newsdetail.db");
 
 		mListView = (ListView) findViewById(R.id.mListView);
@@ -119,17 +110,6 @@ public class MyFavouriteActivity extends BaseActivity {
 				}
 			}
 		});
-		topBack = (ImageView) findViewById(R.id.top_back);
-		topBack.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(R.id.top_head_container).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		new Thread(new Runnable() {
 			public void run() {
 				resultList = db.findAll(NewsDetails.class);
@@ -148,7 +128,6 @@ public class MyFavouriteActivity extends BaseActivity {
 			NewsJingHua jingHua = new NewsJingHua(d.id, d.PageName, d.Title, d.IntroTitle,
 					d.SubTitle, null);
 			jingHua.date = d.date;
-			jingHua.deleteShow = false;
 			rows.add(jingHua);
 		}
 		return rows;

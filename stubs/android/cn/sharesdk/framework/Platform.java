@@ -7,7 +7,6 @@ public abstract class Platform {
 	private static final int ACTION_USER_INFOR = 8;
 
 	private PlatformActionListener listener;
-	private boolean ssoDisabled;
 
 	public abstract String getName();
 
@@ -16,7 +15,6 @@ public abstract class Platform {
 	}
 
 	public void SSOSetting(boolean disable) {
-		ssoDisabled = disable;
 	}
 
 	public void showUser(String account) {

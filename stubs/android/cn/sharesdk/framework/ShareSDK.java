@@ -7,8 +7,6 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 public class ShareSDK {
-	private static boolean removeCookieOnAuthorize;
-
 	public static void initSDK(Context context) {
 	}
 
@@ -21,6 +19,5 @@ public class ShareSDK {
 	}
 
 	public static void removeCookieOnAuthorize(boolean remove) {
-		removeCookieOnAuthorize = remove;
 	}
 }

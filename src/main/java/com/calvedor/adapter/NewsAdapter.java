@@ -29,7 +29,6 @@ public class NewsAdapter extends BaseAdapter {
 	LayoutInflater inflater = null;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
-	public boolean isCityChannel = false;
 
 	public NewsAdapter(Activity activity, ArrayList<NewsJingHua> newsList) {
 		this.activity = activity;
@@ -38,8 +37,8 @@ public class NewsAdapter extends BaseAdapter {
 		this.options = Options.getListOptions();
 	}
 
+	/** The rows look the same on every channel. */
 	public void setCityChannel(boolean iscity) {
-		isCityChannel = iscity;
 	}
 
 	@Override

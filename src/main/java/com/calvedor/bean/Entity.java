@@ -8,10 +8,6 @@ public class Entity extends Base {
 
 	protected String cacheKey;
 
-	public String getCacheKey() {
-		return cacheKey;
-	}
-
 	public void setCacheKey(String cacheKey) {
 		this.cacheKey = cacheKey;
 	}

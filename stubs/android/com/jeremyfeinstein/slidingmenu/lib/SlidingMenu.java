@@ -1,6 +1,6 @@
 // Stand-in for the jfeinstein SlidingMenu library (not on Maven Central): a plain FrameLayout holding a behind
 // view (left menu, then right menu) and the activity's content. A shown menu is made visible and the content is
-// moved aside by the menu's width; the other setters only keep their values.
+// moved aside by the menu's width; the mode, touch, shadow and fade setters do nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -28,8 +28,7 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mBehind;
 	private final FrameLayout mContent;
 	private View mMenu, mSecondaryMenu;
-	private int mMode, mTouchModeAbove, mShadowWidth, mShadowDrawable, mSecondaryShadowDrawable, mBehindOffset;
-	private float mFadeDegree;
+	private int mBehindOffset;
 	private OnOpenedListener mOpenedListener;
 	private OnClosedListener mClosedListener;
 
@@ -121,23 +120,18 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setShadowWidthRes(int res) {
-		mShadowWidth = getResources().getDimensionPixelSize(res);
 	}
 
 	public void setShadowDrawable(int res) {
-		mShadowDrawable = res;
 	}
 
 	public void setSecondaryShadowDrawable(int res) {
-		mSecondaryShadowDrawable = res;
 	}
 
 	public void setBehindOffsetRes(int res) {
@@ -145,7 +139,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public void setOnOpenedListener(OnOpenedListener listener) {
