@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,25 @@ public abstract class AppTestBase {
 		} catch (BindException alreadyRunning) {
 			// another sandbox of this JVM started it
 		}
+	}
+
+	/**
+	 * Lets the app's worker threads (plain "Thread-N") of this test post their last results here, so none
+	 * lands in the next test's main looper.
+	 */
+	@After
+	public void drainWorkers() {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"))) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (the app fetches on its own threads). */
