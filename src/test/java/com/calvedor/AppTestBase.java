@@ -31,14 +31,14 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Lets the app's worker threads (plain "Thread-N") of this test post their last results here, so none
+	 * Lets the app's worker threads (plain java.lang.Thread "Thread-N"; Volley's dispatchers live on) of this test post their last results here, so none
 	 * lands in the next test's main looper.
 	 */
 	@After
 	public void drainWorkers() {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"))) {
+				.anyMatch(t -> t.getClass() == Thread.class && t.isAlive() && t.getName().matches("Thread-\\d+"))) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
