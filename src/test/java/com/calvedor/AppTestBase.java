@@ -30,12 +30,17 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/**
-	 * Lets the app's worker threads (plain java.lang.Thread "Thread-N"; Volley's dispatchers live on) of this test post their last results here, so none
-	 * lands in the next test's main looper.
-	 */
+	/** The app's worker threads of this test post their last results here, not in the next test. */
 	@After
 	public void drainWorkers() {
+		finishWorkers();
+	}
+
+	/**
+	 * Runs the main looper until the app's worker threads (plain java.lang.Thread "Thread-N"; Volley's
+	 * dispatchers live on) have finished and their results are handled.
+	 */
+	protected static void finishWorkers() {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
 				.anyMatch(t -> t.getClass() == Thread.class && t.isAlive() && t.getName().matches("Thread-\\d+"))) {

@@ -56,12 +56,14 @@ public class SettingsJobTest extends AppTestBase {
 	@Test
 	public void nightModeIsStoredAndRecreatesSettingsAndOpenSectionsInNightTheme() {
 		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+		finishWorkers(); // a theme change while the home screen still loads would meet its fragments detached
 		settings.get().findViewById(R.id.rl_nightnode).performClick();
 		assertTrue(SharedPreferencesUtil.getBooleanValue(settings.get(), "nightmode"));
 		waitFor(() -> background(settings.get()) == settings.get().getColor(R.color.ty_bg_night));
 		waitFor(() -> background(home.get()) == home.get().getColor(R.color.ty_bg_night));
 		assertTrue(settings.get().findViewById(R.id.tvNormal).isShown());
 
+		finishWorkers();
 		settings.get().findViewById(R.id.rl_nightnode).performClick();
 		assertFalse(SharedPreferencesUtil.getBooleanValue(settings.get(), "nightmode", true));
 		waitFor(() -> background(home.get()) == home.get().getColor(R.color.ty_bg_day));
