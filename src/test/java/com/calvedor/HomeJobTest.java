@@ -76,7 +76,7 @@ public class HomeJobTest extends AppTestBase {
 		}
 	}
 
-	/** The rows the list was last told of (the fragment's workers change its items in place before telling it). */
+	/** The rows the list was last told of. */
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -169,6 +169,40 @@ public class HomeJobTest extends AppTestBase {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(link.group(1), started.getStringExtra("url"));
+	}
+
+	/** A finger drag across the window, from (fromX, y) to (toX, y). */
+	private static void drag(TaiYuanMainActivity activity, int fromX, int toX) {
+		View window = activity.getWindow().getDecorView();
+		int y = window.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 10; i++)
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, y, 0));
+		frames(window);
+	}
+
+	@Test
+	public void aSwipeTurnsThePaperPageAndAtTheFirstPageGoesBackToJingHua() {
+		TaiYuanMainActivity activity = launch(null, DAY2, true);
+		ViewPager home = activity.findViewById(R.id.mViewPager);
+		View page = page(activity, 1);
+		ViewPager pager = page.findViewById(R.id.viewflow);
+		TextView no = page.findViewById(R.id.tv_pageNo), name = page.findViewById(R.id.tv_pageName);
+		waitFor(() -> pager.getAdapter() != null && "要闻".contentEquals(name.getText()));
+		int width = activity.getWindow().getDecorView().getWidth();
+
+		drag(activity, width * 3 / 4, width / 4);
+		assertEquals(1, home.getCurrentItem());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("02版", no.getText().toString());
+		assertEquals("综合", name.getText().toString());
+
+		drag(activity, width / 4, width * 3 / 4);
+		assertEquals(0, pager.getCurrentItem());
+		drag(activity, width / 4, width * 3 / 4);
+		assertEquals(0, home.getCurrentItem());
 	}
 
 	@Test

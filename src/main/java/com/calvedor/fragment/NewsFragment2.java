@@ -270,8 +270,7 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 						if (tmpLists == null | tmpLists.size() == 0) {
 							pageNum--;
 						}
-						newsList.addAll(tmpLists);
-						handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+						handler.obtainMessage(SET_NEWSLIST, tmpLists).sendToTarget();
 					}
 				}).start();
 			}
@@ -379,6 +378,14 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 			dataLoadFinished();
 			switch (msg.what) {
 			case SET_NEWSLIST:
+				// A fetched page (obj) changes newsList here, on the main thread, before the adapter is told:
+				// load more adds it, a refresh (arg1 1) replaces the rows with it.
+				if (msg.obj != null) {
+					if (msg.arg1 == 1) {
+						newsList.removeAll(newsList);
+					}
+					newsList.addAll((ArrayList<NewsJingHua>) msg.obj);
+				}
 				detail_loading.setVisibility(View.GONE);
 				if (mAdapter == null) {
 					mAdapter = new NewsAdapter(activity, newsList);
@@ -548,10 +555,8 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 				// continue from page 1.
 				pageNum = 0; // 说明是刷新数据， pageNum设置为0
 				ArrayList<NewsJingHua> news = getNews(tmpDate);
-				// The list is emptied and refilled in place instead of being replaced.
-				newsList.removeAll(newsList);
-				newsList.addAll(news);
-				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+				// The handler empties and refills the list in place (arg1 1), on the main thread.
+				handler.obtainMessage(SET_NEWSLIST, 1, 0, news).sendToTarget();
 			}
 		}).start();
 
