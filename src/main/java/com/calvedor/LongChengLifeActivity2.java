@@ -273,7 +273,7 @@ public class LongChengLifeActivity2 extends BaseActivity {
 		SharedPreferencesUtil.setValue(this, "hxyz", false);
 		SharedPreferencesUtil.setValue(this, "stwbl", false);
 		SharedPreferencesUtil.setValue(this, "mlcp", false);
-		SharedPreferencesUtil.setValue(this, "cdfc", false);
+		SharedPreferencesUtil.setValue(this, "cdcf", false);
 		SharedPreferencesUtil.setValue(this, "gjxw", false);
 		SharedPreferencesUtil.setValue(this, "gzjz", false);
 		SharedPreferencesUtil.setValue(this, "jjaj", false);

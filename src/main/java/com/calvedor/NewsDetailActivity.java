@@ -857,7 +857,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
 		  if(bNews.Content.length() > 80){
 			  subTitle = bNews.Content.substring(0, 80);
 		  }
-		  subTitle = subTitle.replace("<br />", "");
+		  subTitle = subTitle.replace("<br/>", "");
 		  System.out.println("shareUrl=" + shareUrl);
 		  System.out.println("title=" + title);
 		  System.out.println("subTitle=" + subTitle);

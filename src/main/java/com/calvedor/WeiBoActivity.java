@@ -380,7 +380,7 @@ public class WeiBoActivity extends BaseActivity {
 		SharedPreferencesUtil.setValue(WeiBoActivity.this, "hxyz", false);
 		SharedPreferencesUtil.setValue(WeiBoActivity.this, "stwbl", false);
 		SharedPreferencesUtil.setValue(WeiBoActivity.this, "mlcp", false);
-		SharedPreferencesUtil.setValue(WeiBoActivity.this, "cdfc", false);
+		SharedPreferencesUtil.setValue(WeiBoActivity.this, "cdcf", false);
 		SharedPreferencesUtil.setValue(WeiBoActivity.this, "gjxw", false);
 		SharedPreferencesUtil.setValue(WeiBoActivity.this, "gzjz", false);
 		SharedPreferencesUtil.setValue(WeiBoActivity.this, "jjaj", false);
@@ -510,13 +510,12 @@ public class WeiBoActivity extends BaseActivity {
 							WeiBoBean jingHua = new WeiBoBean(iduser, original_pic, created_at, mid, idstruser, text, source, source_type, favorited, truncated, in_reply_to_status_id, in_reply_to_user_id, in_reply_to_screen_name, geo_enabled, weiBoPicsLists, weiBoUser, reposts_count, comments_count, attitudes_count, mlevel, rid);
 							newslist.add(jingHua);
 						}
+					    // A page that held statuses overwrites the cache under Constant.WEIBO.
+					    headlist.weibolist = newslist;
+						headlist.setCacheKey(Constant.WEIBO);
+						appApplication.saveObject(headlist, Constant.WEIBO);
 					}
 				}
-			    // A successful parse overwrites the cache under Constant.WEIBO, even when
-			    // "statuses" held no entries.
-			    headlist.weibolist = newslist;
-				headlist.setCacheKey(Constant.WEIBO);
-				appApplication.saveObject(headlist, Constant.WEIBO);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				if (appApplication != null&& appApplication.readObject(Constant.WEIBO) != null) {

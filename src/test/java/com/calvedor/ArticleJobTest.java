@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -17,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import com.calvedor.bean.Comments;
 import com.calvedor.tool.SharedPreferencesUtil;
 import com.calvedor.tool.http.HttpRequest;
 import com.calvedor.tool.http.URLs;
+import com.calvedor.utils.qq.QzoneShareUtil;
 
 /** Reading an article (NewsDetailActivity): its text, comments and the share sheet, against the stand-in. */
 public class ArticleJobTest extends AppTestBase {
@@ -163,5 +167,24 @@ public class ArticleJobTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains(text(a, R.id.news_body_title)));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void sharedDescriptionIsPlainText() throws Exception {
+		Field app = QzoneShareUtil.class.getDeclaredField("instance"); // holds the first test's application
+		app.setAccessible(true);
+		app.set(null, null);
+		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.ShareActivity");
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		send.addDataType("text/plain");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(qq);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(qq, send);
+		NewsDetailActivity a = open("1003", "select");
+		a.findViewById(R.id.rl_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_qq).performClick();
+		String shared = shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.startsWith(text(a, R.id.news_body_title) + "\n记者从有关部门获悉"));
+		assertFalse(shared, shared.contains("<br"));
 	}
 }

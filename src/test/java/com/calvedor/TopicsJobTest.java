@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -150,6 +151,29 @@ public class TopicsJobTest extends AppTestBase {
 		assertEquals(3, rows.getCount());
 		assertTrue(text(rows.getChildAt(0), R.id.item_title).startsWith("醋都采风｜"));
 		assertEquals("cdcf", click(detail, rows, 0).getStringExtra("rParam"));
+	}
+
+	@Test
+	public void leavingFromTopicsClearsEveryColumnMark() {
+		LongChengCitySeeActivity2 city = Robolectric.buildActivity(LongChengCitySeeActivity2.class).setup().get();
+		AbsListView grid = city.findViewById(R.id.mGridView);
+		waitFor(() -> grid.getChildCount() > 9);
+		click(city, grid, 0);
+		click(city, grid, 9);
+		city.findViewById(R.id.dragoncity_life_btn).performClick(); // the drawer's 专题速递
+		Intent topics = shadowOf(city).getNextStartedActivity();
+		assertTrue(city.isFinishing());
+		LongChengLifeActivity2 leaving = Robolectric.buildActivity(LongChengLifeActivity2.class, topics).setup().get();
+		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(leaving.isFinishing());
+
+		LongChengCitySeeActivity2 again = Robolectric.buildActivity(LongChengCitySeeActivity2.class).setup().get();
+		AbsListView tiles = again.findViewById(R.id.mGridView);
+		waitFor(() -> tiles.getChildCount() > 9);
+		assertEquals("醋都采风", text(tiles.getChildAt(9), R.id.name));
+		for (int i : new int[] { 0, 9 })
+			assertFalse(tiles.getChildAt(i).findViewById(R.id.image).isSelected());
 	}
 
 	@Test

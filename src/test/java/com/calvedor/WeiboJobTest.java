@@ -107,6 +107,25 @@ public class WeiboJobTest extends AppTestBase {
 		assertTrue(texts(list).contains(FIRST));
 	}
 
+	@Test
+	public void offlineAfterALoadMorePastTheEndShowsTheLastStatusesFetched() {
+		WeiBoActivity online = openTimeline();
+		ListView first = online.findViewById(R.id.mListView);
+		Button more = view(online, R.id.bt_load);
+		more.performClick();
+		waitFor(() -> first.getCount() == 16);
+		more.performClick(); // a page with no statuses
+		waitFor(() -> more.getVisibility() == View.VISIBLE);
+		online.finish();
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WeiBoActivity a = Robolectric.buildActivity(WeiBoActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.mListView);
+		waitFor(() -> list.getCount() == 6); // header + the 4 statuses of page 2 + 加载更多
+		assertTrue(texts(list).contains(ELEVENTH));
+	}
+
 	@SuppressWarnings("unchecked")
 	private <V extends View> V view(Activity a, int id) {
 		return (V) a.getWindow().getDecorView().findViewById(id);
