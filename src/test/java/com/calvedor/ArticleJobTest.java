@@ -54,10 +54,9 @@ public class ArticleJobTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
 		intent.putExtra("id", id).putExtra("rParam", rParam);
 		NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-		// the article and its comment list (which hides either the list or 暂无评论) have both arrived
-		waitFor(() -> text(a, R.id.news_body_title).length() > 0
-				&& (a.findViewById(R.id.tv_wupinglun).getVisibility() == View.GONE
-						|| a.findViewById(R.id.mListView).getVisibility() == View.GONE));
+		// the article and its comment list have both arrived (an empty list changes no view: its worker has ended)
+		waitFor(() -> text(a, R.id.news_body_title).length() > 0);
+		finishWorkers();
 		return a;
 	}
 
