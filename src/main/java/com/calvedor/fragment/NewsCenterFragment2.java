@@ -327,8 +327,7 @@ public class NewsCenterFragment2 extends Fragment implements
 					public void run() {
 						ArrayList<NewsJingHua> tmpLists = new ArrayList<NewsJingHua>();
 						tmpLists = getCenterNews(rParams,DateTools.getTime(), pageNum,pageSize);
-						newsList.addAll(tmpLists);
-						handler.obtainMessage(0).sendToTarget();
+						handler.obtainMessage(0, tmpLists).sendToTarget();
 					}
 				}).start();
 				
@@ -546,6 +545,10 @@ public class NewsCenterFragment2 extends Fragment implements
 			dataLoadFinished();
 			switch (msg.what) {
 			case SET_NEWSLIST:
+				// A load-more page (obj) is added to newsList here, on the main thread, before the adapter is told.
+				if (msg.obj != null) {
+					newsList.addAll((ArrayList<NewsJingHua>) msg.obj);
+				}
 				detail_loading.setVisibility(View.GONE);
 				// A null adapter means first load or a pull refresh, which replaces the list.
 				// Otherwise this is a load-more result, so the footer button comes back and the
