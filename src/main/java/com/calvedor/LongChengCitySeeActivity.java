@@ -262,7 +262,7 @@ public class LongChengCitySeeActivity extends BaseActivity implements OnClickLis
 			imgmlcp.setSelected(false);
 		}
 		
-		if (SharedPreferencesUtil.getBooleanValue(this, "cdfc"))
+		if (SharedPreferencesUtil.getBooleanValue(this, "cdcf"))
 		{
 			imgcdfc.setSelected(true);
 		}
@@ -396,7 +396,7 @@ public class LongChengCitySeeActivity extends BaseActivity implements OnClickLis
 				"mlcp", false);
 		
 		SharedPreferencesUtil.setValue(this,
-				"cdfc", false);
+				"cdcf", false);
 		
 		SharedPreferencesUtil.setValue(this,
 				"gjxw", false);
@@ -456,7 +456,7 @@ public class LongChengCitySeeActivity extends BaseActivity implements OnClickLis
 				startActivity(new Intent(this, LongChengCitySeeDetailActivity.class).putExtra("rParams", "cdcf"));
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				imgcdfc.setSelected(true);
-				SharedPreferencesUtil.setValue(this, "cdfc", true);
+				SharedPreferencesUtil.setValue(this, "cdcf", true);
 				break;
 			case R.id.img_hexieyingze:
 				startActivity(new Intent(this, LongChengCitySeeDetailActivity.class).putExtra("rParams", "hxyz"));

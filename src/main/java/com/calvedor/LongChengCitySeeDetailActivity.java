@@ -85,8 +85,9 @@ public class LongChengCitySeeDetailActivity extends BaseActivity implements View
 				intent.putExtra("id",newsjinghua.id);	
 				if(rParams.contains("/")){
 					intent.putExtra("rParam", rParams.substring(0, rParams.indexOf("/")));
+				}else{
+					intent.putExtra("rParam", rParams);
 				}
-				intent.putExtra("rParam", rParams);		
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}

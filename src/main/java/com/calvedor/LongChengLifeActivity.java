@@ -289,7 +289,7 @@ public class LongChengLifeActivity extends BaseActivity implements
 		SharedPreferencesUtil.setValue(this, "hxyz", false);
 		SharedPreferencesUtil.setValue(this, "stwbl", false);
 		SharedPreferencesUtil.setValue(this, "mlcp", false);
-		SharedPreferencesUtil.setValue(this, "cdfc", false);
+		SharedPreferencesUtil.setValue(this, "cdcf", false);
 		SharedPreferencesUtil.setValue(this, "gjxw", false);
 		SharedPreferencesUtil.setValue(this, "gzjz", false);
 		SharedPreferencesUtil.setValue(this, "jjaj", false);

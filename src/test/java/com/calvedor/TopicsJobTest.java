@@ -194,6 +194,18 @@ public class TopicsJobTest extends AppTestBase {
 		assertEquals("cdcf", column.getStringExtra("rParams"));
 	}
 
+	@Test
+	public void firstColumnGridSharesTheMarkTheOtherScreensClear() {
+		LongChengCitySeeActivity city = Robolectric.buildActivity(LongChengCitySeeActivity.class).setup().get();
+		city.findViewById(R.id.img_cdfc).performClick();
+		LongChengLifeActivity2 leaving = Robolectric.buildActivity(LongChengLifeActivity2.class).setup().get();
+		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(leaving.isFinishing());
+		LongChengCitySeeActivity again = Robolectric.buildActivity(LongChengCitySeeActivity.class).setup().get();
+		assertFalse(again.findViewById(R.id.img_cdfc).isSelected());
+	}
+
 	private static Intent voteList() {
 		return new Intent(RuntimeEnvironment.getApplication(), VoteListActivity.class).putExtra("rParams", "tp01/list");
 	}
