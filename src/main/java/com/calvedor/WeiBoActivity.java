@@ -104,6 +104,11 @@ public class WeiBoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SET_NEWSLIST:
+				// A load-more page (obj) is added to newsList here, on the main thread, before the
+				// adapter is told.
+				if (msg.obj != null) {
+					newsList.addAll((ArrayList<WeiBoBean>) msg.obj);
+				}
 				// The header counts and description always come from the first status's user. An
 				// empty result leaves the header and list unchanged.
 				if (newsList != null && newsList.size() > 0) {
@@ -305,8 +310,7 @@ public class WeiBoActivity extends BaseActivity {
 					public void run() {
 						ArrayList<WeiBoBean> tmpLists = new ArrayList<WeiBoBean>();
 						tmpLists = getCenterNews("", DateTools.getTime(), mPage,mPageCount);
-						newsList.addAll(tmpLists);
-						handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+						handler.obtainMessage(SET_NEWSLIST, tmpLists).sendToTarget();
 					}
 				}).start();
 			}
@@ -419,10 +423,9 @@ public class WeiBoActivity extends BaseActivity {
 						for (int i = 0; i < jay.length(); i++) {
 							ArrayList<WeiBoPics> weiBoPicsLists = new ArrayList<WeiBoPics>();
 							JSONObject object1 = (JSONObject) jay.getJSONObject(i);											
-							// The value is discarded, but getString still throws if "id" is
-							// absent. The whole page then falls back to the cached list. The same
-							// holds for "idstr" and "geo" below.
-							object1.getString("id");
+							// The status's own id, idstr and geo go into the bean. getString throws if
+							// one is absent; the first page then falls back to the cached list.
+							String id = object1.getString("id");
 							String original_pic="";
 							// Only "original_pic" and "rid" are optional and default to an empty
 							// string. Every other key read with getString must be present in each
@@ -432,7 +435,7 @@ public class WeiBoActivity extends BaseActivity {
 							}							
 							String created_at = object1.getString("created_at");
 							String mid = object1.getString("mid");
-							object1.getString("idstr");
+							String idstr = object1.getString("idstr");
 							String text = object1.getString("text");
 							String source = object1.getString("source");
 							String source_type = object1.getString("source_type");
@@ -441,7 +444,7 @@ public class WeiBoActivity extends BaseActivity {
 							String in_reply_to_status_id = object1.getString("in_reply_to_status_id");
 							String in_reply_to_user_id = object1.getString("in_reply_to_user_id");
 							String in_reply_to_screen_name = object1.getString("in_reply_to_screen_name");
-							object1.getString("geo");
+							String geo = object1.getString("geo");
 							String pic_urls = object1.getString("pic_urls");							
 							JSONArray jay2 = new JSONArray(pic_urls);
 							for (int j = 0; j < jay2.length(); j++) {
@@ -507,7 +510,7 @@ public class WeiBoActivity extends BaseActivity {
 							if(object1.has("rid")){
 								rid = object1.getString("rid");
 							}
-							WeiBoBean jingHua = new WeiBoBean(iduser, original_pic, created_at, mid, idstruser, text, source, source_type, favorited, truncated, in_reply_to_status_id, in_reply_to_user_id, in_reply_to_screen_name, geo_enabled, weiBoPicsLists, weiBoUser, reposts_count, comments_count, attitudes_count, mlevel, rid);
+							WeiBoBean jingHua = new WeiBoBean(id, original_pic, created_at, mid, idstr, text, source, source_type, favorited, truncated, in_reply_to_status_id, in_reply_to_user_id, in_reply_to_screen_name, geo, weiBoPicsLists, weiBoUser, reposts_count, comments_count, attitudes_count, mlevel, rid);
 							newslist.add(jingHua);
 						}
 					    // A page that held statuses overwrites the cache under Constant.WEIBO.
@@ -518,7 +521,7 @@ public class WeiBoActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (appApplication != null&& appApplication.readObject(Constant.WEIBO) != null) {
+				if (page == 1 && appApplication != null&& appApplication.readObject(Constant.WEIBO) != null) {
 					WeiBoList head = (WeiBoList) appApplication.readObject(Constant.WEIBO);
 					newslist = (ArrayList<WeiBoBean>) head.weibolist;
 				}

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TYDaily.R;
+import com.calvedor.bean.WeiBoBean;
 
 /** 微博互动 (drawer item 5): the timeline from the stand-in, paging, follow, the status details and the offline cache. */
 public class WeiboJobTest extends AppTestBase {
@@ -124,6 +125,16 @@ public class WeiboJobTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.mListView);
 		waitFor(() -> list.getCount() == 6); // header + the 4 statuses of page 2 + 加载更多
 		assertTrue(texts(list).contains(ELEVENTH));
+	}
+
+	@Test
+	public void aStatusOpensWithItsOwnIdNotItsUsers() {
+		WeiBoActivity a = openTimeline();
+		ListView list = a.findViewById(R.id.mListView);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		WeiBoBean status = (WeiBoBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("weibobean");
+		assertEquals("4000000000000001", status.id); // the stand-in's first status; its user is 1987654321
+		assertEquals("4000000000000001", status.idstr);
 	}
 
 	@SuppressWarnings("unchecked")
