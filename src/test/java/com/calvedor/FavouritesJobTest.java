@@ -67,4 +67,28 @@ public class FavouritesJobTest extends AppTestBase {
 		assertEquals(1, FinalDb.create(favs, "newsdetail.db").findAll(NewsDetails.class).size());
 		assertEquals(columnId, FinalDb.create(favs, "newsdetail.db").findAll(NewsDetails.class).get(0).id);
 	}
+
+	@Test
+	public void aTickedRowStillShowsTickedWhenItIsRebound() {
+		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "newsdetail.db");
+		for (String id : new String[] { "1001", "1002" }) {
+			NewsDetails saved = new NewsDetails();
+			saved.id = id;
+			saved.Title = "收藏" + id;
+			db.save(saved);
+		}
+		MyFavouriteActivity favs = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
+		ListView list = favs.findViewById(R.id.mListView);
+		waitFor(() -> list.getChildCount() == 2);
+		favs.findViewById(R.id.top_right).performClick();
+		View row = list.getChildAt(0);
+		waitFor(() -> row.findViewById(R.id.delete_uncheck).isShown());
+		row.findViewById(R.id.delete_uncheck).performClick();
+		list.getAdapter().getView(0, row, list); // scrolled off and back: the list binds the row again
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_check).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.delete_uncheck).getVisibility());
+		list.getAdapter().getView(1, row, list); // the same view reused for the unticked row
+		assertEquals(View.GONE, row.findViewById(R.id.delete_check).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_uncheck).getVisibility());
+	}
 }

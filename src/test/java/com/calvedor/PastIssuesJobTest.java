@@ -153,6 +153,31 @@ public class PastIssuesJobTest extends AppTestBase {
 		assertEquals(TODAY.minusDays(1).toString(), db.findAll(NewsJingHua.class).get(0).id);
 	}
 
+	@Test
+	public void aTickedDownloadStillShowsTickedWhenItsRowIsRebound() {
+		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "NewsJingHua.db");
+		for (LocalDate day : new LocalDate[] { TODAY, TODAY.minusDays(1) }) {
+			NewsJingHua saved = new NewsJingHua();
+			saved.setId(day.toString());
+			saved.setDate(day.format(SHOWN));
+			saved.setPath(new File(Environment.getExternalStorageDirectory(), "TYDaily/" + day + ".pdf").getPath());
+			db.save(saved);
+		}
+		MyDownloadActivity downloads = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+		ListView list = (ListView) downloads.findViewById(R.id.mListView);
+		waitFor(() -> list.getChildCount() == 2);
+		downloads.findViewById(R.id.top_right).performClick(); // 管理
+		View row = list.getChildAt(0);
+		waitFor(() -> row.findViewById(R.id.delete_uncheck).isShown());
+		row.findViewById(R.id.delete_uncheck).performClick();
+		list.getAdapter().getView(0, row, list); // scrolled off and back: the list binds the row again
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_check).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.delete_uncheck).getVisibility());
+		list.getAdapter().getView(1, row, list); // the same view reused for the unticked row
+		assertEquals(View.GONE, row.findViewById(R.id.delete_check).getVisibility());
+		assertEquals(TODAY.minusDays(1).format(SHOWN), ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+	}
+
 	private static String ymd(LocalDate day) {
 		return day.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
 	}

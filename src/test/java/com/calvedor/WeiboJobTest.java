@@ -21,11 +21,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TYDaily.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** 微博互动 (drawer item 5): the timeline from the stand-in, paging, follow, the status details and the offline cache. */
 public class WeiboJobTest extends AppTestBase {
@@ -124,6 +126,24 @@ public class WeiboJobTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.mListView);
 		waitFor(() -> list.getCount() == 6); // header + the 4 statuses of page 2 + 加载更多
 		assertTrue(texts(list).contains(ELEVENTH));
+	}
+
+	@Test
+	public void aPostWithFourPicturesShowsItsOwnThumbnailsInARecycledRow() {
+		WeiBoActivity a = openTimeline();
+		ListView list = a.findViewById(R.id.mListView);
+		list.setSelection(1); // the first status: one picture
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0);
+		assertEquals(View.GONE, row.findViewById(R.id.item_image_1).getVisibility());
+		list.getAdapter().getView(9, row, list); // the row reused for the ninth status: four pictures
+		int[] ids = { R.id.item_image_0, R.id.item_image_1, R.id.item_image_2 };
+		for (int k = 0; k < ids.length; k++) {
+			ImageView thumbnail = row.findViewById(ids[k]);
+			assertEquals(View.VISIBLE, thumbnail.getVisibility());
+			String loading = ImageLoader.getInstance().getLoadingUriForView(thumbnail);
+			assertTrue(loading, loading != null && loading.contains("/img/weibo_4000000000000009_" + k + ".png"));
+		}
 	}
 
 	@SuppressWarnings("unchecked")

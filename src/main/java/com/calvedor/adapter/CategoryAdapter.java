@@ -215,7 +215,8 @@ public class CategoryAdapter extends BaseAdapter {
 	@Override
 	public boolean areAllItemsEnabled() {
 
-		return true;
+		// Header rows are disabled, see isEnabled.
+		return false;
 	}
 
 	@Override

@@ -144,11 +144,11 @@ public class MyDownLoadAdapter extends BaseAdapter {
 		}
 
 		final NewsJingHua news = (NewsJingHua) getItem(position);
-		// In delete mode, every bound row starts unticked, even if its id is already in mIdList.
-		// Outside delete mode both markers are hidden.
+		// In delete mode, a bound row shows ticked when its id is already in mIdList, else
+		// unticked. Outside delete mode both markers are hidden.
 		if (mShowDelete) {
-			mHolder.uncheck.setVisibility(View.VISIBLE);
-			mHolder.check.setVisibility(View.GONE);
+			mHolder.uncheck.setVisibility(mIdList.contains(news.id) ? View.GONE : View.VISIBLE);
+			mHolder.check.setVisibility(mIdList.contains(news.id) ? View.VISIBLE : View.GONE);
 		} else {
 			mHolder.uncheck.setVisibility(View.GONE);
 			mHolder.check.setVisibility(View.GONE);
@@ -180,9 +180,11 @@ public class MyDownLoadAdapter extends BaseAdapter {
 		});
 		
 
-		// An empty date leaves the title untouched, so a recycled row shows its previous text.
+		// A download is named by its issue's date; an empty date clears the recycled row's text.
 		if (!StringUtils.isEmpty(news.date)) {
 			mHolder.item_title.setText(news.date);
+		} else {
+			mHolder.item_title.setText("");
 		}
 
 		if (!StringUtils.isEmpty(news.SubTitle)) {

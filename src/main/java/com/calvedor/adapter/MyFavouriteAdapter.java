@@ -153,11 +153,11 @@ public class MyFavouriteAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		final NewsJingHua news = getItem(position);
-		// In delete mode each bound row starts on the "uncheck" control, whether or not its id is
-		// already in mIdList. Outside delete mode both controls are hidden.
+		// In delete mode each bound row shows "check" when its id is already in mIdList, else
+		// "uncheck". Outside delete mode both controls are hidden.
 		if (mShowDelete) {
-			mHolder.uncheck.setVisibility(View.VISIBLE);
-			mHolder.check.setVisibility(View.GONE);
+			mHolder.uncheck.setVisibility(mIdList.contains(news.id) ? View.GONE : View.VISIBLE);
+			mHolder.check.setVisibility(mIdList.contains(news.id) ? View.VISIBLE : View.GONE);
 		} else {
 			mHolder.uncheck.setVisibility(View.GONE);
 			mHolder.check.setVisibility(View.GONE);
@@ -192,6 +192,8 @@ public class MyFavouriteAdapter extends BaseAdapter {
 		});
 		if (!StringUtils.isEmpty(news.Title)) {
 			mHolder.item_title.setText(news.Title);
+		} else {
+			mHolder.item_title.setText("");
 		}
 		if (!StringUtils.isEmpty(news.SubTitle)) {
 			mHolder.item_sub_title.setText(news.SubTitle);
@@ -206,9 +208,15 @@ public class MyFavouriteAdapter extends BaseAdapter {
 		mHolder.popicon.setVisibility(View.GONE);
 		mHolder.popicon.setText(news.PageName);
 
+		// Without image loading a recycled row must not keep the previous item's pictures.
+		if (!isLoadImage) {
+			mHolder.right_image.setImageDrawable(null);
+			mHolder.item_image_0.setImageDrawable(null);
+			mHolder.item_image_1.setImageDrawable(null);
+			mHolder.item_image_2.setImageDrawable(null);
+		}
 		// The layout depends on the image count. With 0 images both image areas are hidden. With
-		// 1, only the right thumbnail shows. With 2 or 3, the strip shows. With more than three
-		// URLs the strip is shown, but no image is requested here.
+		// 1, only the right thumbnail shows. With 2 or more, the strip shows the first three.
 		if (imgUrlList == null || imgUrlList.size() == 0) {
 			mHolder.right_image.setVisibility(View.GONE);
 			mHolder.item_image_layout.setVisibility(View.GONE);
@@ -232,7 +240,7 @@ public class MyFavouriteAdapter extends BaseAdapter {
 					}
 					// INVISIBLE rather than GONE keeps the third slot's space in the strip.
 					mHolder.item_image_2.setVisibility(View.INVISIBLE);
-				} else if (imgUrlList.size() == 3) {
+				} else if (imgUrlList.size() >= 3) {
 					mHolder.item_image_2.setVisibility(View.VISIBLE);
 					if (isLoadImage) {
 						imageLoader.displayImage(imgUrlList.get(0),

@@ -131,6 +131,8 @@ public class NewDirAdapter extends BaseExpandableListAdapter {
 			viewHolder.layout2.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(bean.Title)) {
 				viewHolder.item_title1.setText(bean.Title.trim());
+			} else {
+				viewHolder.item_title1.setText("");
 			}
 			viewHolder. item_huifu_num1.setText(bean.Ccount);
 		

@@ -149,11 +149,11 @@ public class NewsFavouriteAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		final NewsJingHua news = getItem(position);
-		// Delete mode always starts a bound row on "uncheck". Outside delete mode neither control
-		// is visible.
+		// Delete mode shows "check" on a bound row whose id is in mIdList, else "uncheck". Outside
+		// delete mode neither control is visible.
 		if (mShowDelete) {
-			mHolder.uncheck.setVisibility(View.VISIBLE);
-			mHolder.check.setVisibility(View.GONE);
+			mHolder.uncheck.setVisibility(mIdList.contains(news.id) ? View.GONE : View.VISIBLE);
+			mHolder.check.setVisibility(mIdList.contains(news.id) ? View.VISIBLE : View.GONE);
 		} else {
 			mHolder.uncheck.setVisibility(View.GONE);
 			mHolder.check.setVisibility(View.GONE);
@@ -187,6 +187,8 @@ public class NewsFavouriteAdapter extends BaseAdapter {
 		});
 		if (!StringUtils.isEmpty(news.date)) {
 			mHolder.item_title.setText(news.date);
+		} else {
+			mHolder.item_title.setText("");
 		}
 		if (!StringUtils.isEmpty(news.SubTitle)) {
 			mHolder.item_sub_title.setText(news.SubTitle);
@@ -202,8 +204,15 @@ public class NewsFavouriteAdapter extends BaseAdapter {
 		// preference.
 		boolean isLoadImage = NetUtil.getNetworkType(activity) == 1 ? true
 				: SharedPreferencesUtil.getBooleanValue(activity, "wifi");
-		// No images hides both image areas, and one image uses the right thumbnail. Two or three
-		// images use the strip. Above three, the strip is shown but nothing is loaded here.
+		// Without image loading a recycled row must not keep the previous item's pictures.
+		if (!isLoadImage) {
+			mHolder.right_image.setImageDrawable(null);
+			mHolder.item_image_0.setImageDrawable(null);
+			mHolder.item_image_1.setImageDrawable(null);
+			mHolder.item_image_2.setImageDrawable(null);
+		}
+		// No images hides both image areas, and one image uses the right thumbnail. Two or more
+		// images use the strip, which shows the first three.
 		if (imgUrlList == null || imgUrlList.size() == 0) {
 			mHolder.right_image.setVisibility(View.GONE);
 			mHolder.item_image_layout.setVisibility(View.GONE);
@@ -227,7 +236,7 @@ public class NewsFavouriteAdapter extends BaseAdapter {
 					}
 					// INVISIBLE keeps the empty third slot's space in the strip.
 					mHolder.item_image_2.setVisibility(View.INVISIBLE);
-				} else if (imgUrlList.size() == 3) {
+				} else if (imgUrlList.size() >= 3) {
 					mHolder.item_image_2.setVisibility(View.VISIBLE);
 					if (isLoadImage) {
 						imageLoader.displayImage(imgUrlList.get(0),

@@ -194,7 +194,7 @@ public class WeiBoAdapter extends BaseAdapter {
 				mHolder.item_image_0.setVisibility(View.VISIBLE);
 				mHolder.item_image_1.setVisibility(View.VISIBLE);
 				mHolder.item_image_2.setVisibility(View.GONE);
-			} else if (imgUrlList.size() == 3) {
+			} else if (imgUrlList.size() >= 3) {
 				mHolder.item_image_0.setVisibility(View.VISIBLE);
 				mHolder.item_image_1.setVisibility(View.VISIBLE);
 				mHolder.item_image_2.setVisibility(View.VISIBLE);
