@@ -46,8 +46,8 @@ public class NewsReplyListsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Needs a non-null list, from the constructor or from addItem.
-		return mList.size();
+		// A null list, before the first addItem, counts as empty.
+		return mList == null ? 0 : mList.size();
 	}
 
 	@Override

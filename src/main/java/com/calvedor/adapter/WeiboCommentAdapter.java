@@ -11,7 +11,6 @@ import com.TYDaily.R;
 import com.calvedor.bean.WeiBoCommentBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Lists WeiBoCommentBean rows for a post.
@@ -47,17 +46,15 @@ public class WeiboCommentAdapter extends BaseAdapter {
 		if (mList == null) {
 			mList = new ArrayList<WeiBoCommentBean>();
 		}
-			mList.add(item);
-			// Reversing after the append puts the new item first but also flips the older items.
-			// [A,B] plus C gives [C,B,A]; then adding D gives [D,A,B,C].
-			Collections.reverse(mList); 
+		// Index 0 puts the new item first and keeps the older items in their order.
+		mList.add(0, item);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		// Needs a non-null list, from the constructor, setmList or addItem.
-		return mList.size();
+		// A null list, before the first addItem or setmList, counts as empty.
+		return mList == null ? 0 : mList.size();
 	}
 
 	@Override
