@@ -101,12 +101,10 @@ public class ChoosePicUtil {
 		// Callers treat a null result as unusable storage and show a toast instead of starting an
 		// activity.
 		File file = Environment.getExternalStorageDirectory();
-		// 外部目录不可用时，获取内部缓存目录
-		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)
-				&& file == null
-				&& context.getExternalCacheDir() == null) {
-			file = context.getCacheDir();
+		// 外部存储未挂载时返回null
+		if (!Environment.getExternalStorageState().equals(
+				android.os.Environment.MEDIA_MOUNTED)) {
+			file = null;
 		}
 		
 		return file;

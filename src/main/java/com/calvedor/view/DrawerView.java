@@ -533,17 +533,17 @@ public class DrawerView implements View.OnClickListener {
     }
 
     /*
-    * 头像为空时，从保存的图片中加载头像；*/
+    * 有保存的头像时，从保存的图片中加载头像；*/
 	public void changeUserPhoto() {
-        // Keeps any image already shown. Otherwise it loads the picture at ChoosePicUtil's URI,
-        // and a null bitmap leaves the icon unchanged.
-        if (user_icon.getDrawable() == null){
+        // Loads the picture at ChoosePicUtil's URI over what the icon shows (the logged-out image or
+        // an earlier choice), and a null bitmap leaves the icon unchanged.
+        if (new ChoosePicUtil(activity).getFile().exists()){
             Bitmap selectedBitmap = new ChoosePicUtil(activity).decodeUriToBitmap(new ChoosePicUtil(activity).getUri());
             if (selectedBitmap != null){
                 user_icon.setImageBitmap(selectedBitmap);
             }
         }else {
-            System.out.println("已经有了，不用添加了");
+            System.out.println("没有保存的头像");
         }
     }
 }
