@@ -17,8 +17,8 @@ public class DialogUtils {
 	 */
 	public static Dialog createExit(Context context, String title,
 			String entertext, String canceltext,
-			final View.OnClickListener cancellistener,
-			final View.OnClickListener enterlistener) {
+			final View.OnClickListener enterlistener,
+			final View.OnClickListener cancellistener) {
 
 		// Inflated with no parent; MyDialog sizes the content to WRAP_CONTENT and applies the
 		// logout_dialog style.
@@ -38,8 +38,8 @@ public class DialogUtils {
 		bt_dialog_enter.setText(entertext);
 		bt_dialog_cancel.setText(canceltext);
 
-		bt_dialog_enter.setOnClickListener(cancellistener);
-		bt_dialog_cancel.setOnClickListener(enterlistener);
+		bt_dialog_enter.setOnClickListener(enterlistener);
+		bt_dialog_cancel.setOnClickListener(cancellistener);
 
 		return dialog;
 	}
