@@ -132,7 +132,7 @@ public class NewDirAdapter extends BaseExpandableListAdapter {
 			if (!StringUtils.isEmpty(bean.Title)) {
 				viewHolder.item_title1.setText(bean.Title.trim());
 			} else {
-				viewHolder.item_title1.setText("");
+				viewHolder.item_title1.setText("暂无");
 			}
 			viewHolder. item_huifu_num1.setText(bean.Ccount);
 		
