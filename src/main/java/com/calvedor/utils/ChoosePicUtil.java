@@ -108,6 +108,11 @@ public class ChoosePicUtil {
 				&& context.getExternalCacheDir() == null) {
 			file = context.getCacheDir();
 		}
+		// 外部存储未挂载时返回null
+		if (!Environment.getExternalStorageState().equals(
+				android.os.Environment.MEDIA_MOUNTED)) {
+			file = null;
+		}
 		
 		return file;
 	}
