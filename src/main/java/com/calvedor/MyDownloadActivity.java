@@ -1,6 +1,7 @@
 package com.calvedor;
 
 import com.calvedor.tool.http.URLs;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.TYDaily.R;
 import com.calvedor.adapter.MyDownLoadAdapter;
@@ -94,8 +96,12 @@ public class MyDownloadActivity extends BaseActivity {
 							NewsJingHua item = (NewsJingHua) parent
 									.getItemAtPosition(position);
 							Intent intent = getPdfFileIntent(item.path);
-							startActivity(intent);
-							overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+							try {
+								startActivity(intent);
+								overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+							} catch (ActivityNotFoundException e) {
+								Toast.makeText(MyDownloadActivity.this, "没有可以打开PDF的应用", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 
@@ -113,8 +119,9 @@ public class MyDownloadActivity extends BaseActivity {
 
 	public static Intent getPdfFileIntent( String param ){
 		Intent intent = new Intent("android.intent.action.VIEW");
-		Uri uri = Uri.fromFile(new File(param));
+		Uri uri = PdfProvider.getUri(new File(param));
 		intent.setDataAndType(uri, "application/pdf");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
 	}
 	@Override

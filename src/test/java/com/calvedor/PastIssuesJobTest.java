@@ -2,6 +2,7 @@ package com.calvedor;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -102,8 +102,15 @@ public class PastIssuesJobTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = shadowOf(downloads).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(Uri.fromFile(pdf), open.getData());
+		assertEquals("content", open.getData().getScheme()); // a viewer may not be handed a file:// address
+		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = downloads.getContentResolver().openInputStream(open.getData())) {
+			assertArrayEquals(Files.readAllBytes(pdf.toPath()), in.readAllBytes());
+		}
 		assertEquals("application/pdf", open.getType());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no PDF viewer installed
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("没有可以打开PDF的应用", ShadowToast.getTextOfLatestToast());
 
 		TextView manage = (TextView) downloads.findViewById(R.id.top_right);
 		manage.performClick();
