@@ -230,6 +230,8 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
   					rParam = "article";
   				}
   			}
+  			if(rParam == null)
+  				rParam = "article";
   			getNewsDetais();
   			getReplyLists();
   		}
@@ -299,9 +301,12 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
 						bundle.putSerializable("comments", bean);
 						msg.setData(bundle);
 						pingLunHandler.sendMessage(msg);
+					}else{
+						pingLunHandler.obtainMessage(0, "").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					pingLunHandler.obtainMessage(0, "").sendToTarget();
 				}
 			}
 		}).start();
@@ -485,7 +490,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
    						rl_un_fav.setVisibility(View.GONE);
    					}
    					
-   					if(rParam.equals("bl") || rParam.equals("sr")){
+   					if((rParam.equals("bl") || rParam.equals("sr")) && bNews.Comments != null){
    						String author = bNews.Comments.author;
    						String content = bNews.Comments.content;
    						content = content.replace("\r", "\n");
@@ -780,7 +785,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
 			}
 			break;
 		default:
-			shareDialogItemClick(view);
+			if(bNews != null){
+				shareDialogItemClick(view);
+			}else{
+				dismissDialog();
+			}
 			break;
 		}	
 	}

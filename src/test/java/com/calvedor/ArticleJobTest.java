@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,32 @@ public class ArticleJobTest extends AppTestBase {
 		assertTrue(text(a, R.id.tv_wupinglun).startsWith("处理单位："));
 		for (int v : new int[] { R.id.news_reply_edit_layout, R.id.rl_fav, R.id.rl_un_fav, R.id.rl_share })
 			assertEquals(View.GONE, a.findViewById(v).getVisibility());
+	}
+
+	@Test
+	public void watchItemWithNoResultYet() throws Exception {
+		JSONArray items = fetch("sr/list&pageSize=10&pageNo=0").getJSONArray("articles");
+		String id = null;
+		for (int i = 0; i < items.length(); i++)
+			if (!fetch("sr/view&id=" + items.getJSONObject(i).getString("id")).has("comment")) id = items.getJSONObject(i).getString("id");
+		NewsDetailActivity a = open(id, "sr");
+		assertEquals("处理结果", text(a, R.id.tv_change_pinglun));
+		assertEquals(View.GONE, a.findViewById(R.id.news_reply_edit_layout).getVisibility());
+	}
+
+	@Test
+	public void paperLinkWithoutIdOpensAndItsShareSheetCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+				.putExtra("url", URLs.URL_API_HOST + "r=article/view");
+		NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		finishWorkers();
+		assertEquals("", text(a, R.id.news_body_title)); // no article came
+		for (int item : new int[] { R.id.iv_share_wechat, R.id.tv_share_cancle }) {
+			a.findViewById(R.id.rl_share).performClick();
+			Dialog sheet = ShadowDialog.getLatestDialog();
+			sheet.findViewById(item).performClick();
+			assertFalse(sheet.isShowing());
+		}
 	}
 
 	@Test
