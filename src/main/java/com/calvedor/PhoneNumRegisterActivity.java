@@ -182,6 +182,8 @@ public class PhoneNumRegisterActivity extends BaseActivity {
 				} else {
 					netType = NETTYPE_CMWAP;
 				}
+			} else {
+				netType = NETTYPE_CMNET;
 			}
 		} else if (nType == ConnectivityManager.TYPE_WIFI) {
 			netType = NETTYPE_WIFI;

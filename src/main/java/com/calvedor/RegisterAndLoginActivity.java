@@ -341,6 +341,7 @@ public class RegisterAndLoginActivity extends BaseActivity implements Handler.Ca
 					mLoginHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mLoginHandler.sendEmptyMessage(444);
 				}
 			}
 		}).start();

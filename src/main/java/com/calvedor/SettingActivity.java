@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity {
 		sbPush = (CheckBox)findViewById(R.id.sb_push);
 		// The checked state is set before the listener is attached, so this initial value does not
 		// call enable() on the push agent.
-		sbPush.setChecked(true);
+		sbPush.setChecked(mPushAgent.isEnabled());
 		sbPush.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 
 			@Override

@@ -112,6 +112,16 @@ public class AccountJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void registrationGoesThroughOnMobileDataThatReportsNoExtraInfo() {
+		Activity reg = Robolectric.buildActivity(PhoneNumRegisterActivity.class).setup().get();
+		shadowOf((ConnectivityManager) reg.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		register(reg, "13955556666", "流量读者", "pw3");
+		waitFor(reg::isFinishing);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void leftDrawerOpensSectionMarkedCurrentAndRightDrawerOpensItsScreens() {
 		Activity center = open(home.get(), R.id.news_center_btn, MainActivity.class);
 		assertTrue(home.get().isFinishing());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.TypedValue;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.TYDaily.R;
@@ -67,6 +68,15 @@ public class SettingsJobTest extends AppTestBase {
 		settings.get().findViewById(R.id.rl_nightnode).performClick();
 		assertFalse(SharedPreferencesUtil.getBooleanValue(settings.get(), "nightmode", true));
 		waitFor(() -> background(home.get()) == home.get().getColor(R.color.ty_bg_day));
+	}
+
+	@Test
+	public void pushTurnedOffShowsOffWhenSettingsReopen() {
+		CheckBox push = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.sb_push);
+		push.setChecked(true); // the reader turns push on, then off
+		push.setChecked(false);
+		CheckBox again = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.sb_push);
+		assertFalse(again.isChecked());
 	}
 
 	@Test
