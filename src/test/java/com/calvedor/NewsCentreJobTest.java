@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -73,6 +77,8 @@ public class NewsCentreJobTest extends AppTestBase {
 		assertEquals(View.GONE, yw.findViewById(R.id.pg).getVisibility());
 
 		pullDown((View) yw.getParent());
+		fetched();
+		drag(yw); // a scroll stops while the refreshed page waits for the main thread
 		waitFor(() -> yw.getCount() == 22); // the refresh starts again at page 0...
 		more.performClick();
 		waitFor(() -> yw.getCount() == 26); // ...so load more asks page 1 again
@@ -84,6 +90,39 @@ public class NewsCentreJobTest extends AppTestBase {
 		pager.setCurrentItem(0, false);
 		waitFor(() -> list(activity, 0).getAdapter() != null && !titles(list(activity, 0)).isEmpty());
 		assertEquals(22, list(activity, 0).getCount());
+	}
+
+	@Test
+	public void offlineEachChannelShowsItsOwnLastList() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> list(online, 0).getCount() == 22 && list(online, 1).getCount() == 22);
+		list(online, 1).findViewById(R.id.bt_load).performClick(); // 社会 saves its page 1 last
+		waitFor(() -> list(online, 1).getCount() == 25);
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView yw = list(offline, 0);
+		waitFor(() -> yw.getAdapter() != null);
+		assertEquals(22, yw.getCount());
+		assertTrue(titles(yw).toString(), !titles(yw).isEmpty() && titles(yw).stream().allMatch(t -> t.startsWith("要闻｜")));
+	}
+
+	/** A slow drag up the list, held still before the finger lifts (no fling). */
+	private static void drag(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 300 - 25 * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 200, 0));
+	}
+
+	/** Waits for the app's worker threads to end, leaving their replies queued on the main thread. */
+	private static void fetched() {
+		while (Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass() == Thread.class && t.isAlive() && t.getName().matches("Thread-\\d+")))
+			LockSupport.parkNanos(10000000L);
 	}
 
 	private static void pullDown(View layout) {

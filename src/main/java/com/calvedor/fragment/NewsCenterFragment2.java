@@ -202,19 +202,20 @@ public class NewsCenterFragment2 extends Fragment implements
 							lists.add(jingHua);
 						}
 						list.newsjinghualist = lists;
-						list.setCacheKey(Constant.CENTER);
-						// Each successful fetch replaces the cached list under Constant.CENTER,
-						// load-more pages included, so the cache holds only the most recently
-						// fetched page.
-						appApplication.saveObject(list,Constant.CENTER); 
+						list.setCacheKey(Constant.CENTER + rParams);
+						// Each successful fetch replaces the channel's cached list (Constant.CENTER
+						// + rParams), load-more pages included, so the cache holds only the most
+						// recently fetched page.
+						appApplication.saveObject(list,Constant.CENTER + rParams); 
 						return lists;
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if(appApplication!=null){
-					if(appApplication.readObject(Constant.CENTER)!=null){
-						NewsJingHuaList list1 = (NewsJingHuaList) appApplication.readObject(Constant.CENTER);
+				// Only page 0 falls back to the cache; a later page would append it again.
+				if(page == 0 && appApplication!=null){
+					if(appApplication.readObject(Constant.CENTER + rParams)!=null){
+						NewsJingHuaList list1 = (NewsJingHuaList) appApplication.readObject(Constant.CENTER + rParams);
 						lists = (ArrayList<NewsJingHua>) list1.newsjinghualist;
 					}
 				}
@@ -391,8 +392,8 @@ public class NewsCenterFragment2 extends Fragment implements
 			// When offline with no cached page, nothing is posted, so the loading image stays
 			// visible.
 			if(appApplication!=null){
-				if(appApplication.readObject(Constant.CENTER)!=null){
-					NewsJingHuaList list = (NewsJingHuaList) appApplication.readObject(Constant.CENTER);
+				if(appApplication.readObject(Constant.CENTER + rParams)!=null){
+					NewsJingHuaList list = (NewsJingHuaList) appApplication.readObject(Constant.CENTER + rParams);
 					newsList = (ArrayList<NewsJingHua>) list.newsjinghualist;
 					handler.obtainMessage(0).sendToTarget();
 				}
@@ -625,10 +626,10 @@ public class NewsCenterFragment2 extends Fragment implements
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			
-			// Fires once scrolling stops with the last item as the last visible row. The footer
-			// refresh is delayed by 2000 ms.
+			// Fires once scrolling stops on a shown list with its last item as the last visible
+			// row. The footer refresh is delayed by 2000 ms.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& lastVisibleIndex == mAdapter.getCount()) {
+					&& mAdapter != null && lastVisibleIndex == mAdapter.getCount()) {
 				loadMoreBt.setVisibility(View.GONE);
 				handler.postDelayed(new Runnable() {
 					
