@@ -95,6 +95,10 @@ public class NewsCenterFragment extends Fragment implements PullToRefreshView.On
 				switch(msg.what){
 				//处理页面主页列表
 				case SET_NEWSLIST:
+					// A load-more page (obj) is added to newsList here, on the main thread, before the adapter is told.
+					if (msg.obj != null) {
+						newsList.addAll((ArrayList<NewsJingHua>) msg.obj);
+					}
 					detail_loading.setVisibility(View.GONE);
 				    //首次进入主页，初始化列表
 					if(mAdapter == null){
@@ -237,8 +241,8 @@ private void getWhichParam(String str){
 			if (!StringUtils.isEmpty(webContent)) {
 				try {
 					JSONObject obj = new JSONObject(webContent);
-					// A missing "articles", "id", "title" or "img1" throws JSONException, and the
-					// whole page falls back to the cache.
+					// A missing "articles", "id", "title" or "img1" throws JSONException, and page 0
+					// falls back to the cache.
 					String articles = obj.getString("articles");
 					
 					if (StringUtils.isEmpty(articles)) {
@@ -269,17 +273,18 @@ private void getWhichParam(String str){
 						lists.add(jingHua);
 					}
 					mTyListBean.newsjinghualist = lists;
-					mTyListBean.setCacheKey(Constant.CENTER);
-					// Only a fully parsed page is cached, and the key is Constant.CENTER for every
-					// channel, so the offline list is the last page saved by any channel.
-					appApplication.saveObject(mTyListBean, Constant.CENTER);
+					mTyListBean.setCacheKey(Constant.CENTER + rParams);
+					// Only a fully parsed page is cached, under the channel's key, so the offline list
+					// is the last page this channel saved.
+					appApplication.saveObject(mTyListBean, Constant.CENTER + rParams);
 					return lists;
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
-					// Without a cached copy, the items parsed before the error are returned.
-					if(appApplication!= null && appApplication.readObject(Constant.CENTER)!=null){
-						mTyListBean = (NewsJingHuaList) appApplication.readObject(Constant.CENTER);
+					// A later page, or page 0 without a cached copy, returns the items parsed before the
+					// error.
+					if(page == 0 && appApplication!= null && appApplication.readObject(Constant.CENTER + rParams)!=null){
+						mTyListBean = (NewsJingHuaList) appApplication.readObject(Constant.CENTER + rParams);
 						lists= (ArrayList<NewsJingHua>) mTyListBean.newsjinghualist;
 						
 					}
@@ -398,6 +403,7 @@ private void initData() {
 			
 			@Override
 			public void run() {
+				pageNum = 0;
 				newsList = getCenterNews(rParams,DateTools.getTime(),pageNum,pageSize);
 				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			}
@@ -418,9 +424,9 @@ private void initData() {
 
 	} else {
 			// Offline, only the cached news list is shown and no banner message is sent.
-			if (appApplication != null && appApplication.readObject(Constant.CENTER) != null) {
+			if (appApplication != null && appApplication.readObject(Constant.CENTER + rParams) != null) {
 
-			NewsJingHuaList mTaiYuList = (NewsJingHuaList) appApplication.readObject(Constant.CENTER);
+			NewsJingHuaList mTaiYuList = (NewsJingHuaList) appApplication.readObject(Constant.CENTER + rParams);
 			newsList = (ArrayList<NewsJingHua>) mTaiYuList.newsjinghualist;
 				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 		}
@@ -519,10 +525,9 @@ private void initData() {
 					if(tmpLists == null | tmpLists.size()==0){
 						pageNum--;
 					}
-					// New items are appended, so newsList holds every page loaded since the last
-					// refresh.
-					newsList.addAll(tmpLists);
-					handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+					// The handler appends the new items, so newsList holds every page loaded since the
+					// last refresh.
+					handler.obtainMessage(SET_NEWSLIST, tmpLists).sendToTarget();
 				}
 			}).start();
 		}

@@ -137,7 +137,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 		System.out.println("获取精华"+ rlt);
 		
 		// An empty response returns an empty list without reading the cache. The cache is read
-		// only when parsing throws.
+		// only when parsing page 0 throws.
 		if (!StringUtils.isEmpty(rlt)) {
 			try {
 
@@ -169,9 +169,9 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 								SubTitle = art.getString("subTitle");
 							}
 							 
-							// "id", "title" and "img1" are required. If any item lacks one, the
-							// whole page is dropped in favour of the cache, while the optional
-							// fields default to "".
+							// "id", "title" and "img1" are required. If any item lacks one, page 0
+							// is dropped in favour of the cache, while the optional fields
+							// default to "".
 							String Images = art.getString("img1");
 
 							ArrayList<String> picList = new ArrayList<String>();
@@ -192,7 +192,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 			} catch (JSONException e) {
 				// 如果出现异常，就去取缓存中的
 				e.printStackTrace();
-				if (appApplication != null) {
+				if (pageNum == 0 && appApplication != null) {
 					if (appApplication.readObject(Constant.JINGHUA) != null) {
 						itemlists = (NewsJingHuaList) appApplication
 								.readObject(Constant.JINGHUA);
@@ -375,7 +375,14 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 			switch (msg.what) {
 			
 			case SET_NEWSLIST:
-				
+				// A fetched page (obj) changes newsList here, on the main thread, before the adapter is told:
+				// load more adds it, a refresh (arg1 1) replaces the rows with it.
+				if (msg.obj != null) {
+					if (msg.arg1 == 1) {
+						newsList.removeAll(newsList);
+					}
+					newsList.addAll((ArrayList<NewsJingHua>) msg.obj);
+				}
 				detail_loading.setVisibility(View.GONE);
 				if (mAdapter == null) {
 					mAdapter = new NewsAdapter(activity, newsList);
@@ -461,6 +468,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 	public void initCityChannel() {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view = inflater.inflate(R.layout.city_category_list_tip, null);
+		mListView.addHeaderView(view);
 		TextView chose_city_tip = (TextView) view.findViewById(R.id.chose_city_tip);
 		chose_city_tip.setOnClickListener(new View.OnClickListener() {
 			
@@ -513,11 +521,9 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 
 				ArrayList<NewsJingHua> tmpLists = null;
 				tmpLists = getNews(tmpDate);
-				// The list is emptied and refilled in place rather than replaced. The adapter was
-				// built on this same instance, so notifyDataSetChanged shows the new items.
-				newsList.removeAll(newsList);
-				newsList.addAll(tmpLists);
-				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+				// The handler empties and refills the list in place (arg1 1), on the main thread. The
+				// adapter was built on this same instance, so notifyDataSetChanged shows the new items.
+				handler.obtainMessage(SET_NEWSLIST, 1, 0, tmpLists).sendToTarget();
 			}
 		}).start();
 		new Thread(new Runnable() {
@@ -566,9 +572,8 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 				if(tmpLists == null | (tmpLists.size()==0)){
 					pageNum -- ;
 				}
-				newsList.addAll(tmpLists);
 
-				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+				handler.obtainMessage(SET_NEWSLIST, tmpLists).sendToTarget();
 			}
 		}).start();
 	}

@@ -166,8 +166,8 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// 解析失败时读取缓存
-				if (appApplication != null
+				// 解析失败时读取缓存 (page 0 only; a later page would append it again)
+				if (pageNum == 0 && appApplication != null
 						&& appApplication.readObject(Constant.JINGHUA) != null) {
 					NewsJingHuaList list1 = (NewsJingHuaList) appApplication
 							.readObject(Constant.JINGHUA);
@@ -356,6 +356,7 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 	public void initCityChannel() {
 		View cityChannelListTipView = LayoutInflater.from(activity).inflate(
 				R.layout.city_category_list_tip, null);
+		mListView.addHeaderView(cityChannelListTipView);
 		TextView chose_city_tip = (TextView) cityChannelListTipView
 				.findViewById(R.id.chose_city_tip);
 		chose_city_tip.setOnClickListener(new View.OnClickListener() {
