@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -83,10 +85,17 @@ public class NewsCentreJobTest extends AppTestBase {
 		more.performClick();
 		waitFor(() -> yw.getCount() == 26); // ...so load more asks page 1 again
 
-		// swipe far away (the page's view is dropped) and back: the channel shows its first page again
+		// a scroll stops on the last row, then a swipe far away (the page's view is dropped) within the
+		// footer's 2 s, and back: the channel shows its first page again
+		View lastRow = yw.getChildAt(yw.getChildCount() - 1); // the last row ends 40 px below the list's edge
+		yw.setSelectionFromTop(yw.getCount() - 2, yw.getHeight() - lastRow.getHeight() + 40);
+		waitFor(() -> yw.getLastVisiblePosition() == yw.getCount() - 2);
+		drag(yw);
+		assertEquals(View.GONE, more.getVisibility());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.mViewPager);
 		pager.setCurrentItem(6, false);
 		waitFor(() -> page(activity, 0).getView() == null);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		pager.setCurrentItem(0, false);
 		waitFor(() -> list(activity, 0).getAdapter() != null && !titles(list(activity, 0)).isEmpty());
 		assertEquals(22, list(activity, 0).getCount());
@@ -108,14 +117,14 @@ public class NewsCentreJobTest extends AppTestBase {
 		assertTrue(titles(yw).toString(), !titles(yw).isEmpty() && titles(yw).stream().allMatch(t -> t.startsWith("要闻｜")));
 	}
 
-	/** A slow drag up the list, held still before the finger lifts (no fling). */
+	/** A slow 20 px drag up the list, held still before the finger lifts (no fling). */
 	private static void drag(View list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		for (int i = 1; i <= 4; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 300 - 25 * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 200, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 300 - 5 * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, 100, 280, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 280, 0));
 	}
 
 	/** Waits for the app's worker threads to end, leaving their replies queued on the main thread. */

@@ -635,6 +635,10 @@ public class NewsCenterFragment2 extends Fragment implements
 					
 					@Override
 					public void run() {
+						// The page's view, and its adapter with it, may be gone by now (swiped far away).
+						if (mAdapter == null) {
+							return;
+						}
 						loadMoreDate();
 						loadMoreBt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
