@@ -481,6 +481,10 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 
 					@Override
 					public void run() {
+						// The view, and its adapter with it, may be gone by now (the screen was left).
+						if (mAdapter == null) {
+							return;
+						}
 						loadMoreDate();
 						loadMoreBt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
