@@ -99,6 +99,14 @@ public class NewsCentreJobTest extends AppTestBase {
 		pager.setCurrentItem(0, false);
 		waitFor(() -> list(activity, 0).getAdapter() != null && !titles(list(activity, 0)).isEmpty());
 		assertEquals(22, list(activity, 0).getCount());
+
+		// a pull to refresh whose page arrives after a swipe far away: coming back still shows the list
+		pullDown((View) list(activity, 0).getParent());
+		fetched();
+		pager.setCurrentItem(6, false);
+		waitFor(() -> page(activity, 0).getView() == null);
+		pager.setCurrentItem(0, false);
+		waitFor(() -> list(activity, 0).getAdapter() != null && !titles(list(activity, 0)).isEmpty());
 	}
 
 	@Test

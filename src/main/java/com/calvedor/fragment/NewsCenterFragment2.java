@@ -312,6 +312,8 @@ public class NewsCenterFragment2 extends Fragment implements
 		dataLoadFinished();
 		
 		mListView = (CompleteListView) view.findViewById(R.id.mListView);
+		// A reply that came after onDestroyView may have bound an adapter to the old list.
+		mAdapter = null;
 		moreView = LayoutInflater.from(getActivity()).inflate(R.layout.moredata, null);
 		loadMoreBt = (Button) moreView.findViewById(R.id.bt_load);
 		loadMoreBt.setOnClickListener(new View.OnClickListener() {
