@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -294,6 +295,7 @@ public class HomeJobTest extends AppTestBase {
 				intent.putExtra("date_param", DAY1)).setup();
 		ListView list = page(home.get(), 0).findViewById(R.id.mListView);
 		waitFor(() -> rows(list) == 20);
+		finishWorkers(); // the paper page too
 		View lastRow = list.getChildAt(list.getChildCount() - 1); // the last row ends 40 px below the list's edge
 		list.setSelectionFromTop(20, list.getHeight() - lastRow.getHeight() + 40);
 		waitFor(() -> list.getLastVisiblePosition() == 20);
@@ -310,5 +312,24 @@ public class HomeJobTest extends AppTestBase {
 		assertTrue(home.get().isFinishing());
 		home.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the footer's delayed reset
+	}
+
+	@Test
+	public void leavingBeforeAPullToRefreshEnds() {
+		ActivityController<TaiYuanMainActivity> home = Robolectric.buildActivity(TaiYuanMainActivity.class).setup();
+		ListView list = page(home.get(), 0).findViewById(R.id.mListView);
+		waitFor(() -> rows(list) > 0);
+		finishWorkers(); // the paper page too
+		View pull = page(home.get(), 0).findViewById(R.id.pull_container);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 600; y += 40)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		while (Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(w -> w.getClass() == Thread.class && w.isAlive() && w.getName().matches("Thread-\\d+")))
+			LockSupport.parkNanos(10000000L);
+		home.pause().stop().destroy(); // the refreshed page reaches a fragment that has left
+		finishWorkers();
 	}
 }

@@ -12,6 +12,7 @@ import java.util.concurrent.locks.LockSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Context;
@@ -107,6 +108,16 @@ public class NewsCentreJobTest extends AppTestBase {
 		waitFor(() -> page(activity, 0).getView() == null);
 		pager.setCurrentItem(0, false);
 		waitFor(() -> list(activity, 0).getAdapter() != null && !titles(list(activity, 0)).isEmpty());
+	}
+
+	@Test
+	public void leavingBeforeAPullToRefreshEnds() {
+		ActivityController<MainActivity> centre = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> list(centre.get(), 0).getCount() == 22);
+		pullDown((View) list(centre.get(), 0).getParent());
+		fetched();
+		centre.pause().stop().destroy(); // the refreshed page reaches a fragment that has left
+		finishWorkers();
 	}
 
 	@Test

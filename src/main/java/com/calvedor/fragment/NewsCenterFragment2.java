@@ -534,7 +534,8 @@ public class NewsCenterFragment2 extends Fragment implements
 				mActionText.setText(R.string.note_pull_down);
 			}
 			// Shows the time the data finished loading, formatted as yyyy-MM-dd HH:mm:ss.
-			mTimeText.setText(getString(
+			// The activity gives the text, since a refresh's reply can come after the fragment has left it.
+			mTimeText.setText(activity.getString(
 					R.string.note_update_at,
 					formatDate(new Date(System.currentTimeMillis()))));
 		}

@@ -619,7 +619,8 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 			} else {
 				mActionText.setText(R.string.note_pull_down);
 			}
-			mTimeText.setText(getString(R.string.note_update_at,
+			// The activity gives the text, since a refresh's reply can come after the fragment has left it.
+			mTimeText.setText(activity.getString(R.string.note_update_at,
 					formatDate(new Date(System.currentTimeMillis()))));
 		}
 	}
