@@ -202,19 +202,20 @@ public class NewsCenterFragment2 extends Fragment implements
 							lists.add(jingHua);
 						}
 						list.newsjinghualist = lists;
-						list.setCacheKey(Constant.CENTER);
-						// Each successful fetch replaces the cached list under Constant.CENTER,
-						// load-more pages included, so the cache holds only the most recently
-						// fetched page.
-						appApplication.saveObject(list,Constant.CENTER); 
+						list.setCacheKey(Constant.CENTER + rParams);
+						// Each successful fetch replaces the channel's cached list (Constant.CENTER
+						// + rParams), load-more pages included, so the cache holds only the most
+						// recently fetched page.
+						appApplication.saveObject(list,Constant.CENTER + rParams); 
 						return lists;
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if(appApplication!=null){
-					if(appApplication.readObject(Constant.CENTER)!=null){
-						NewsJingHuaList list1 = (NewsJingHuaList) appApplication.readObject(Constant.CENTER);
+				// Only page 0 falls back to the cache; a later page would append it again.
+				if(page == 0 && appApplication!=null){
+					if(appApplication.readObject(Constant.CENTER + rParams)!=null){
+						NewsJingHuaList list1 = (NewsJingHuaList) appApplication.readObject(Constant.CENTER + rParams);
 						lists = (ArrayList<NewsJingHua>) list1.newsjinghualist;
 					}
 				}
@@ -311,6 +312,8 @@ public class NewsCenterFragment2 extends Fragment implements
 		dataLoadFinished();
 		
 		mListView = (CompleteListView) view.findViewById(R.id.mListView);
+		// A reply that came after onDestroyView may have bound an adapter to the old list.
+		mAdapter = null;
 		moreView = LayoutInflater.from(getActivity()).inflate(R.layout.moredata, null);
 		loadMoreBt = (Button) moreView.findViewById(R.id.bt_load);
 		loadMoreBt.setOnClickListener(new View.OnClickListener() {
@@ -391,8 +394,8 @@ public class NewsCenterFragment2 extends Fragment implements
 			// When offline with no cached page, nothing is posted, so the loading image stays
 			// visible.
 			if(appApplication!=null){
-				if(appApplication.readObject(Constant.CENTER)!=null){
-					NewsJingHuaList list = (NewsJingHuaList) appApplication.readObject(Constant.CENTER);
+				if(appApplication.readObject(Constant.CENTER + rParams)!=null){
+					NewsJingHuaList list = (NewsJingHuaList) appApplication.readObject(Constant.CENTER + rParams);
 					newsList = (ArrayList<NewsJingHua>) list.newsjinghualist;
 					handler.obtainMessage(0).sendToTarget();
 				}
@@ -531,7 +534,8 @@ public class NewsCenterFragment2 extends Fragment implements
 				mActionText.setText(R.string.note_pull_down);
 			}
 			// Shows the time the data finished loading, formatted as yyyy-MM-dd HH:mm:ss.
-			mTimeText.setText(getString(
+			// The activity gives the text, since a refresh's reply can come after the fragment has left it.
+			mTimeText.setText(activity.getString(
 					R.string.note_update_at,
 					formatDate(new Date(System.currentTimeMillis()))));
 		}
@@ -625,15 +629,19 @@ public class NewsCenterFragment2 extends Fragment implements
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			
-			// Fires once scrolling stops with the last item as the last visible row. The footer
-			// refresh is delayed by 2000 ms.
+			// Fires once scrolling stops on a shown list with its last item as the last visible
+			// row. The footer refresh is delayed by 2000 ms.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& lastVisibleIndex == mAdapter.getCount()) {
+					&& mAdapter != null && lastVisibleIndex == mAdapter.getCount()) {
 				loadMoreBt.setVisibility(View.GONE);
 				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
+						// The page's view, and its adapter with it, may be gone by now (swiped far away).
+						if (mAdapter == null) {
+							return;
+						}
 						loadMoreDate();
 						loadMoreBt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
