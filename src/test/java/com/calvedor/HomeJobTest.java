@@ -14,6 +14,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,5 +286,54 @@ public class HomeJobTest extends AppTestBase {
 		ListView list = page(offline, 0).findViewById(R.id.mListView);
 		waitFor(() -> rows(list) > 0);
 		assertEquals(serverTitles(DAY1, 0), titles(list));
+	}
+
+	/** Runs the main looper's tasks one at a time until the condition holds; replies that come later wait, as on a slow line. */
+	private static void stepUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			if (ShadowLooper.shadowMainLooper().isIdle()) LockSupport.parkNanos(10_000_000);
+			else ShadowLooper.runMainLooperOneTask();
+		}
+	}
+
+	@Test
+	public void aPaperPageTurnedOrPickedBeforeItsNameCameShowsItWhenItComes() {
+		TaiYuanMainActivity activity;
+		synchronized (server) { // the stand-in answers once let go, as on a slow line
+			activity = launch(null, DAY1, true);
+		}
+		View page = page(activity, 1);
+		ViewPager pager = page.findViewById(R.id.viewflow);
+		TextView no = page.findViewById(R.id.tv_pageNo), name = page.findViewById(R.id.tv_pageName);
+		page.findViewById(R.id.img_banmianmore).performClick();
+		ListView picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mListView);
+		stepUntil(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(2);
+		assertEquals("03版", no.getText().toString());
+		assertEquals("", name.getText().toString());
+
+		stepUntil(() -> picker.getAdapter() != null);
+		picker.performItemClick(null, 3, 3);
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals("04版", no.getText().toString());
+		waitFor(() -> "文体".contentEquals(name.getText()));
+	}
+
+	@Test
+	public void aThemeChangeWhileThePaperLoadsShowsThePaperAgain() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		intent.putExtra("date_param", DAY2).putExtra("toPaper", "toPaper");
+		ActivityController<TaiYuanMainActivity> home;
+		synchronized (server) { // the paper's first replies come after the change
+			home = Robolectric.buildActivity(TaiYuanMainActivity.class, intent).setup();
+			Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.rl_nightnode).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		TextView name = page(home.get(), 1).findViewById(R.id.tv_pageName);
+		waitFor(() -> "要闻".contentEquals(name.getText()));
+		finishWorkers();
 	}
 }

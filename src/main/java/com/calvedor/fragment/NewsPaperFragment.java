@@ -118,6 +118,9 @@ public class NewsPaperFragment extends Fragment {
 			}else{
 				tmpDate = DateTools.getTime();
 			}
+			list.clear();
+			nameLists.clear();
+			tmpIndex = 0;
 			//获取报版个数
 			new Thread(new Runnable() {
 				@Override
@@ -207,7 +210,7 @@ public class NewsPaperFragment extends Fragment {
 							String name = (String) parent.getItemAtPosition(position);
 							tvPageNo.setText(name + "版");
 							// The list position must also index nameLists and the pager pages.
-							tvPageName.setText(nameLists.get(position));
+							tvPageName.setText(position < nameLists.size() ? nameLists.get(position) : "");
 							viewFlow.setSelection(position);
 							mPopupWindow.dismiss();
 						}
@@ -289,14 +292,16 @@ public class NewsPaperFragment extends Fragment {
 	private int tmpIndex = 0;
 	/**
 	 * Fetches page names one at a time, so they arrive in page order. Each reply advances tmpIndex
-	 * and starts the next request until count is reached. A null reply adds no name, but the index
-	 * still advances.
+	 * and starts the next request until count is reached. A null reply adds an empty name, so each
+	 * name keeps its page's index.
 	 */
 	private Handler namsHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			String name = (String) msg.obj;
 			if(name != null){
 				nameLists.add(name);
+			}else{
+				nameLists.add("");
 			}
 			tmpIndex++;
 			if(tmpIndex < count){
@@ -316,12 +321,13 @@ public class NewsPaperFragment extends Fragment {
 				detail_loading.setVisibility(View.GONE);
 				String countStr = (String) msg.obj;
 				// Only replies of at most three characters are parsed. If parsing fails, count
-				// keeps its old value, which is 0 at first.
+				// is 0.
 				if(countStr != null && !countStr.equals("") && countStr.length() < 4){
 					try {
 						count = Integer.parseInt(new StringBuffer().append(countStr).toString());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						count = 0;
 					}
 					// Caps count at the pages array length, since pages[i] is read for each page.
 					if(count > pages.length){
@@ -343,11 +349,11 @@ public class NewsPaperFragment extends Fragment {
 				viewFlow.setAdapter(newsPaperBanMianAdapter);
 				viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
 					public void onSwitched(View view, int position) {
-						// banmianlist and nameLists need an entry at every page position the pager
-						// can reach.
-						String name = banmianlist.get(position);
+						// A page whose number or name has not come yet shows its pageNo from pages
+						// and no name.
+						String name = position < banmianlist.size() ? banmianlist.get(position) : pages[position];
 						tvPageNo.setText(name + "版");
-						tvPageName.setText(nameLists.get(position));
+						tvPageName.setText(position < nameLists.size() ? nameLists.get(position) : "");
 					}
 				});
 				break;

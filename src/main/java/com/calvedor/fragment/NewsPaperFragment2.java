@@ -96,7 +96,7 @@ public class NewsPaperFragment2 extends Fragment {
 							String name = (String) parent
 									.getItemAtPosition(position);
 							tvPageNo.setText(name + "版");
-							tvPageName.setText(nameLists.get(position));
+							tvPageName.setText(position < nameLists.size() ? nameLists.get(position) : "");
 
 							viewFlow.setCurrentItem(position);
 
@@ -142,6 +142,9 @@ public class NewsPaperFragment2 extends Fragment {
 			} else {
 				tmpDate = DateTools.getTime();
 			}
+			webList.clear();
+			nameLists.clear();
+			tmpIndex = 0;
 			new Thread(new Runnable() {
 				public void run() {
 					getNewsPaperCounts();
@@ -267,6 +270,9 @@ public class NewsPaperFragment2 extends Fragment {
 		private List<View> webViewList;
 
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NEWSPAPER_COUNTS:
 				
@@ -279,6 +285,7 @@ public class NewsPaperFragment2 extends Fragment {
 						count = Integer.parseInt(countStr + "");
 					} catch (NumberFormatException e1) {
 						e1.printStackTrace();
+						count = 0;
 					}
 					if (count > pages.length) {
 						count = pages.length;
@@ -343,12 +350,12 @@ public class NewsPaperFragment2 extends Fragment {
 					@Override
 					public void onPageSelected(int position) {
 						int temp = position;
-						if (position >= banmianlist.size()) {
+						if (position >= banmianlist.size() && !banmianlist.isEmpty()) {
 							temp = position % banmianlist.size();
 						}
-						String name = banmianlist.get(temp);
+						String name = temp < banmianlist.size() ? banmianlist.get(temp) : pages[temp];
 						tvPageNo.setText(name + "版");
-						tvPageName.setText(nameLists.get(temp));
+						tvPageName.setText(temp < nameLists.size() ? nameLists.get(temp) : "");
 
 						if (webViewList != null) {
 							WebView mWebView = (WebView) webViewList.get(
@@ -376,9 +383,14 @@ public class NewsPaperFragment2 extends Fragment {
 	// 逐页请求版面名称，每次收到结果后再请求下一页
 	private Handler namsHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String name = (String) msg.obj;
 			if (name != null) {
 				nameLists.add(name);
+			} else {
+				nameLists.add("");
 			}
 			tmpIndex = tmpIndex + 1;
 			
@@ -387,7 +399,7 @@ public class NewsPaperFragment2 extends Fragment {
 
 			} else {
 				if (nameLists.size() > 0) {
-					tvPageName.setText(nameLists.get(0));
+					tvPageName.setText(nameLists.get(viewFlow.getCurrentItem()));
 				}
 			}
 		};
