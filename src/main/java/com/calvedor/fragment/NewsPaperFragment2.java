@@ -362,7 +362,9 @@ public class NewsPaperFragment2 extends Fragment {
 									position).findViewById(
 									R.id.news_detail_webview);
 
-							while (mWebView.canZoomOut()) {
+							// canZoomOut reads a scale the page updates later, so a loop here could spin
+							// on the main thread; one step out per selection.
+							if (mWebView.canZoomOut()) {
 								mWebView.zoomOut();
 							}
 
