@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.BindException;
@@ -10,7 +11,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.TYDaily.R;
 
 import stubserver.EpaperServer;
 
@@ -67,5 +73,23 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * In the screen's delete mode (top_right), ticks the first row and binds that row's view again as a scroll
+	 * would: it still shows ticked; reused for the second, unticked row, it shows unticked. Returns the row.
+	 */
+	protected static View tickFirstRowAndRebind(Activity screen, ListView list) {
+		screen.findViewById(R.id.top_right).performClick();
+		View row = list.getChildAt(0);
+		waitFor(() -> row.findViewById(R.id.delete_uncheck).isShown());
+		row.findViewById(R.id.delete_uncheck).performClick();
+		list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_check).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.delete_uncheck).getVisibility());
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.delete_check).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_uncheck).getVisibility());
+		return row;
 	}
 }

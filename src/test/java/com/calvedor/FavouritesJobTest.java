@@ -80,15 +80,6 @@ public class FavouritesJobTest extends AppTestBase {
 		MyFavouriteActivity favs = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
 		ListView list = favs.findViewById(R.id.mListView);
 		waitFor(() -> list.getChildCount() == 2);
-		favs.findViewById(R.id.top_right).performClick();
-		View row = list.getChildAt(0);
-		waitFor(() -> row.findViewById(R.id.delete_uncheck).isShown());
-		row.findViewById(R.id.delete_uncheck).performClick();
-		list.getAdapter().getView(0, row, list); // scrolled off and back: the list binds the row again
-		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_check).getVisibility());
-		assertEquals(View.GONE, row.findViewById(R.id.delete_uncheck).getVisibility());
-		list.getAdapter().getView(1, row, list); // the same view reused for the unticked row
-		assertEquals(View.GONE, row.findViewById(R.id.delete_check).getVisibility());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_uncheck).getVisibility());
+		tickFirstRowAndRebind(favs, list);
 	}
 }

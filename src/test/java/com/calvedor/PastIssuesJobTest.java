@@ -173,15 +173,7 @@ public class PastIssuesJobTest extends AppTestBase {
 		MyDownloadActivity downloads = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
 		ListView list = (ListView) downloads.findViewById(R.id.mListView);
 		waitFor(() -> list.getChildCount() == 2);
-		downloads.findViewById(R.id.top_right).performClick(); // 管理
-		View row = list.getChildAt(0);
-		waitFor(() -> row.findViewById(R.id.delete_uncheck).isShown());
-		row.findViewById(R.id.delete_uncheck).performClick();
-		list.getAdapter().getView(0, row, list); // scrolled off and back: the list binds the row again
-		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_check).getVisibility());
-		assertEquals(View.GONE, row.findViewById(R.id.delete_uncheck).getVisibility());
-		list.getAdapter().getView(1, row, list); // the same view reused for the unticked row
-		assertEquals(View.GONE, row.findViewById(R.id.delete_check).getVisibility());
+		View row = tickFirstRowAndRebind(downloads, list);
 		assertEquals(TODAY.minusDays(1).format(SHOWN), ((TextView) row.findViewById(R.id.item_title)).getText().toString());
 	}
 
