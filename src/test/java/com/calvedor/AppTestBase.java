@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.BindException;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,8 +49,7 @@ public abstract class AppTestBase {
 	 */
 	protected static void finishWorkers() {
 		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.getClass() == Thread.class && t.isAlive() && t.getName().matches("Thread-\\d+"))) {
+		while (System.currentTimeMillis() < end && workersAlive()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -58,6 +58,17 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app's worker threads to end, leaving their replies queued on the main thread. */
+	protected static void fetched() {
+		while (workersAlive())
+			LockSupport.parkNanos(10000000L);
+	}
+
+	private static boolean workersAlive() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass() == Thread.class && t.isAlive() && t.getName().matches("Thread-\\d+"));
 	}
 
 	/** Runs the main looper until the condition holds (the app fetches on its own threads). */

@@ -327,9 +327,7 @@ public class HomeJobTest extends AppTestBase {
 		for (int y = 120; y <= 600; y += 40)
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-		while (Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(w -> w.getClass() == Thread.class && w.isAlive() && w.getName().matches("Thread-\\d+")))
-			LockSupport.parkNanos(10000000L);
+		fetched();
 		home.pause().stop().destroy(); // the refreshed page reaches a fragment that has left
 		finishWorkers();
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,12 +145,6 @@ public class NewsCentreJobTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 280, 0));
 	}
 
-	/** Waits for the app's worker threads to end, leaving their replies queued on the main thread. */
-	private static void fetched() {
-		while (Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.getClass() == Thread.class && t.isAlive() && t.getName().matches("Thread-\\d+")))
-			LockSupport.parkNanos(10000000L);
-	}
 
 	private static void pullDown(View layout) {
 		long t = SystemClock.uptimeMillis();
