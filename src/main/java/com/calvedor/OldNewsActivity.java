@@ -40,6 +40,7 @@ import com.calvedor.view.DrawerView;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 
 public class OldNewsActivity extends BaseActivity {
 	private long mExitTime;
@@ -320,13 +321,15 @@ public class OldNewsActivity extends BaseActivity {
 				Toast.makeText(OldNewsActivity.this, "请前往我的下载阅读",
 						Toast.LENGTH_SHORT).show();
 				// Network I/O on the main thread throws NetworkOnMainThreadException, so the
-				// download runs on its own thread. mDate is read when run() executes, not when the
-				// button is tapped.
+				// download runs on its own thread. The date and its label are taken when the
+				// button is tapped, so picking another day meanwhile doesn't change the record.
+				final String date = mDate;
+				mDownloadLabels.put(date, mDate1);
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						downloadPDF(mDate);
+						downloadPDF(date);
 					}
 				}).start();
 				
@@ -355,6 +358,8 @@ public class OldNewsActivity extends BaseActivity {
 	}
 	
 	HttpDownloader downloader;
+	/** The date label shown when each download (by its date key) was asked for. */
+	private final HashMap<String, String> mDownloadLabels = new HashMap<String, String>();
 	private String DirPath = Environment.getExternalStorageDirectory() + "/";
 	Handler mHandler2 = new Handler() {  
 		public void handleMessage(Message msg) {  
@@ -377,7 +382,7 @@ public class OldNewsActivity extends BaseActivity {
 				// This path is built from the same folder and file name that downloadPDF passes to
 				// downFile. Change both together.
 				mPdf.setPath(DirPath+"TYDaily"+"/"+date+".pdf");
-				mPdf.setDate(mDate1);
+				mPdf.setDate(mDownloadLabels.get(date));
 				db.save(mPdf);
 			} 
 			break;                
