@@ -147,8 +147,9 @@ public class MyDownLoadAdapter extends BaseAdapter {
 		// In delete mode, a bound row shows ticked when its id is already in mIdList, else
 		// unticked. Outside delete mode both markers are hidden.
 		if (mShowDelete) {
-			mHolder.uncheck.setVisibility(mIdList.contains(news.id) ? View.GONE : View.VISIBLE);
-			mHolder.check.setVisibility(mIdList.contains(news.id) ? View.VISIBLE : View.GONE);
+			boolean ticked = mIdList.contains(news.id);
+			mHolder.uncheck.setVisibility(ticked ? View.GONE : View.VISIBLE);
+			mHolder.check.setVisibility(ticked ? View.VISIBLE : View.GONE);
 		} else {
 			mHolder.uncheck.setVisibility(View.GONE);
 			mHolder.check.setVisibility(View.GONE);

@@ -156,8 +156,9 @@ public class MyFavouriteAdapter extends BaseAdapter {
 		// In delete mode each bound row shows "check" when its id is already in mIdList, else
 		// "uncheck". Outside delete mode both controls are hidden.
 		if (mShowDelete) {
-			mHolder.uncheck.setVisibility(mIdList.contains(news.id) ? View.GONE : View.VISIBLE);
-			mHolder.check.setVisibility(mIdList.contains(news.id) ? View.VISIBLE : View.GONE);
+			boolean ticked = mIdList.contains(news.id);
+			mHolder.uncheck.setVisibility(ticked ? View.GONE : View.VISIBLE);
+			mHolder.check.setVisibility(ticked ? View.VISIBLE : View.GONE);
 		} else {
 			mHolder.uncheck.setVisibility(View.GONE);
 			mHolder.check.setVisibility(View.GONE);

@@ -152,8 +152,9 @@ public class NewsFavouriteAdapter extends BaseAdapter {
 		// Delete mode shows "check" on a bound row whose id is in mIdList, else "uncheck". Outside
 		// delete mode neither control is visible.
 		if (mShowDelete) {
-			mHolder.uncheck.setVisibility(mIdList.contains(news.id) ? View.GONE : View.VISIBLE);
-			mHolder.check.setVisibility(mIdList.contains(news.id) ? View.VISIBLE : View.GONE);
+			boolean ticked = mIdList.contains(news.id);
+			mHolder.uncheck.setVisibility(ticked ? View.GONE : View.VISIBLE);
+			mHolder.check.setVisibility(ticked ? View.VISIBLE : View.GONE);
 		} else {
 			mHolder.uncheck.setVisibility(View.GONE);
 			mHolder.check.setVisibility(View.GONE);

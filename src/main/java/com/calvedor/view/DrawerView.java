@@ -537,8 +537,9 @@ public class DrawerView implements View.OnClickListener {
 	public void changeUserPhoto() {
         // Loads the picture at ChoosePicUtil's URI over what the icon shows (the logged-out image or
         // an earlier choice), and a null bitmap leaves the icon unchanged.
-        if (new ChoosePicUtil(activity).getFile().exists()){
-            Bitmap selectedBitmap = new ChoosePicUtil(activity).decodeUriToBitmap(new ChoosePicUtil(activity).getUri());
+        ChoosePicUtil choosePicUtil = new ChoosePicUtil(activity);
+        if (choosePicUtil.getFile().exists()){
+            Bitmap selectedBitmap = choosePicUtil.decodeUriToBitmap(choosePicUtil.getUri());
             if (selectedBitmap != null){
                 user_icon.setImageBitmap(selectedBitmap);
             }
