@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -102,5 +105,21 @@ public abstract class AppTestBase {
 		assertEquals(View.GONE, row.findViewById(R.id.delete_check).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_uncheck).getVisibility());
 		return row;
+	}
+
+	/** A slow 20 px drag up the list, held still before the finger lifts (no fling). */
+	protected static void slowDragUp(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 300 - 5 * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, 100, 280, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 280, 0));
+	}
+
+	/** Back twice, as a reader leaves a screen that asks for a second back before it finishes. */
+	protected static void pressBackTwice(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

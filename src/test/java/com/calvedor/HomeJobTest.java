@@ -300,16 +300,10 @@ public class HomeJobTest extends AppTestBase {
 		View lastRow = list.getChildAt(list.getChildCount() - 1); // the last row ends 40 px below the list's edge
 		list.setSelectionFromTop(20, list.getHeight() - lastRow.getHeight() + 40);
 		waitFor(() -> list.getLastVisiblePosition() == 20);
-		long t = SystemClock.uptimeMillis(); // a slow 20 px drag up, held still before the finger lifts
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 4; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 300 - 5 * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, 100, 280, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 280, 0));
+		slowDragUp(list);
 		assertEquals(View.GONE, page(home.get(), 0).findViewById(R.id.bt_load).getVisibility());
 
-		home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBackTwice(home.get());
 		assertTrue(home.get().isFinishing());
 		home.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the footer's delayed reset

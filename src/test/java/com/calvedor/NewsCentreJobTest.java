@@ -80,7 +80,7 @@ public class NewsCentreJobTest extends AppTestBase {
 
 		pullDown((View) yw.getParent());
 		fetched();
-		drag(yw); // a scroll stops while the refreshed page waits for the main thread
+		slowDragUp(yw); // a scroll stops while the refreshed page waits for the main thread
 		waitFor(() -> yw.getCount() == 22); // the refresh starts again at page 0...
 		more.performClick();
 		waitFor(() -> yw.getCount() == 26); // ...so load more asks page 1 again
@@ -90,7 +90,7 @@ public class NewsCentreJobTest extends AppTestBase {
 		View lastRow = yw.getChildAt(yw.getChildCount() - 1); // the last row ends 40 px below the list's edge
 		yw.setSelectionFromTop(yw.getCount() - 2, yw.getHeight() - lastRow.getHeight() + 40);
 		waitFor(() -> yw.getLastVisiblePosition() == yw.getCount() - 2);
-		drag(yw);
+		slowDragUp(yw);
 		assertEquals(View.GONE, more.getVisibility());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.mViewPager);
 		pager.setCurrentItem(6, false);
@@ -133,16 +133,6 @@ public class NewsCentreJobTest extends AppTestBase {
 		waitFor(() -> yw.getAdapter() != null);
 		assertEquals(22, yw.getCount());
 		assertTrue(titles(yw).toString(), !titles(yw).isEmpty() && titles(yw).stream().allMatch(t -> t.startsWith("要闻｜")));
-	}
-
-	/** A slow 20 px drag up the list, held still before the finger lifts (no fling). */
-	private static void drag(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 4; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 300 - 5 * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, 100, 280, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 280, 0));
 	}
 
 

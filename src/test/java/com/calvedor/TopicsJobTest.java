@@ -19,7 +19,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -164,8 +163,7 @@ public class TopicsJobTest extends AppTestBase {
 		Intent topics = shadowOf(city).getNextStartedActivity();
 		assertTrue(city.isFinishing());
 		LongChengLifeActivity2 leaving = Robolectric.buildActivity(LongChengLifeActivity2.class, topics).setup().get();
-		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBackTwice(leaving);
 		assertTrue(leaving.isFinishing());
 
 		LongChengCitySeeActivity2 again = Robolectric.buildActivity(LongChengCitySeeActivity2.class).setup().get();
@@ -199,8 +197,7 @@ public class TopicsJobTest extends AppTestBase {
 		LongChengCitySeeActivity city = Robolectric.buildActivity(LongChengCitySeeActivity.class).setup().get();
 		city.findViewById(R.id.img_cdfc).performClick();
 		LongChengLifeActivity2 leaving = Robolectric.buildActivity(LongChengLifeActivity2.class).setup().get();
-		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		leaving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBackTwice(leaving);
 		assertTrue(leaving.isFinishing());
 		LongChengCitySeeActivity again = Robolectric.buildActivity(LongChengCitySeeActivity.class).setup().get();
 		assertFalse(again.findViewById(R.id.img_cdfc).isSelected());
