@@ -74,7 +74,7 @@ public class BannerAdapter extends BaseAdapter {
 
 		// images load on wifi, otherwise only when the "wifi" preference allows it
 		boolean isLoadImage;
-		if (NetUtil.getNetworkType(mContext) == 1) {
+		if (NetUtil.getNetworkType(mContext) == NetUtil.NETTYPE_WIFI) {
 			isLoadImage = true;
 		} else {
 			isLoadImage = SharedPreferencesUtil.getBooleanValue(mContext,

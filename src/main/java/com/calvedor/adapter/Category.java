@@ -48,8 +48,8 @@ public class Category extends Entity {
 		return mCategoryName;
 	}
 
-	public void addItem(Articles pItemName) {
-		mCategoryItem.add(pItemName);
+	public void addItem(Articles pItem) {
+		mCategoryItem.add(pItem);
 	}
 
 	// position 0 is the category header, the rest are its articles

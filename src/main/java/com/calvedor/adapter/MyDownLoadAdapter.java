@@ -1,6 +1,7 @@
 package com.calvedor.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -143,7 +144,7 @@ public class MyDownLoadAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final NewsJingHua news = (NewsJingHua) getItem(position);
+		final NewsJingHua news = getItem(position);
 		// In delete mode, a bound row shows ticked when its id is already in mIdList, else
 		// unticked. Outside delete mode both markers are hidden.
 		if (mShowDelete) {
@@ -256,7 +257,7 @@ public class MyDownLoadAdapter extends BaseAdapter {
 		View popView = inflater.inflate(R.layout.list_item_pop, null);
 		popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// set animation
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);

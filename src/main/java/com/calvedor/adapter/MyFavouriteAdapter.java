@@ -1,7 +1,9 @@
 package com.calvedor.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -202,8 +204,8 @@ public class MyFavouriteAdapter extends BaseAdapter {
 			mHolder.item_sub_title.setText("");
 		}
 		mHolder.tvdate.setText(news.date);
-		// Network type 1 always loads images. Any other type follows the stored "wifi" preference.
-		boolean isLoadImage = NetUtil.getNetworkType(activity) == 1 ? true
+		// Wi-Fi always loads images. Any other type follows the stored "wifi" preference.
+		boolean isLoadImage = NetUtil.getNetworkType(activity) == NetUtil.NETTYPE_WIFI ? true
 				: SharedPreferencesUtil.getBooleanValue(activity, "wifi");
 		List<String> imgUrlList = getItem(position).Pics;
 		mHolder.popicon.setVisibility(View.GONE);
@@ -313,17 +315,17 @@ public class MyFavouriteAdapter extends BaseAdapter {
 		View popView = inflater.inflate(R.layout.list_item_pop, null);
 		popupWindow = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		btn_pop_close = (ImageView) popView.findViewById(R.id.btn_pop_close);
 	}
 
 	/**
-	 * Gravity 0 places the popup at the given x and y. Focusable and outside-touch are set after
+	 * NO_GRAVITY places the popup at the given x and y. Focusable and outside-touch are set after
 	 * showing, so update() is needed for them to take effect.
 	 */
 	public void showPop(View parent, int x, int y, final int postion) {
-		popupWindow.showAtLocation(parent, 0, x, y);
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();

@@ -124,8 +124,7 @@ public class NewDirAdapter extends BaseExpandableListAdapter {
 		} else {
 			viewHolder = (ItemHolder) convertView.getTag();			
 		}
-		// Children must be Articles, or this cast throws.
-		final Articles bean = (Articles) newsList.get(groupPosition).getmCategoryItem().get(childPosition);
+		final Articles bean = newsList.get(groupPosition).getmCategoryItem().get(childPosition);
 			// Only the single-title layout is used; layout2 stays hidden.
 			viewHolder.layout1.setVisibility(View.VISIBLE);
 			viewHolder.layout2.setVisibility(View.GONE);

@@ -84,8 +84,8 @@ public class NewsAdapter extends BaseAdapter {
 		mHolder.item_label.setVisibility(StringUtils.isEmpty(news.PageName) ? View.GONE
 				: View.VISIBLE);
 
-		// Network type 1 always loads images. Any other type follows the stored "wifi" preference.
-		boolean isLoadImage = NetUtil.getNetworkType(activity) == 1 ? true
+		// Wi-Fi always loads images. Any other type follows the stored "wifi" preference.
+		boolean isLoadImage = NetUtil.getNetworkType(activity) == NetUtil.NETTYPE_WIFI ? true
 				: SharedPreferencesUtil.getBooleanValue(activity, "wifi");
 		String pic = news.Pics == null || news.Pics.size() == 0 ? null : news.Pics.get(0);
 		if (isLoadImage && !StringUtils.isEmpty(pic)) {

@@ -1,7 +1,9 @@
 package com.calvedor.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -201,9 +203,9 @@ public class NewsFavouriteAdapter extends BaseAdapter {
 		List<String> imgUrlList = getItem(position).Pics;
 		mHolder.popicon.setVisibility(View.GONE);
 		mHolder.popicon.setText(news.PageName);
-		// Type 1 always loads images. Any other network type defers to the stored "wifi"
+		// Wi-Fi always loads images. Any other network type defers to the stored "wifi"
 		// preference.
-		boolean isLoadImage = NetUtil.getNetworkType(activity) == 1 ? true
+		boolean isLoadImage = NetUtil.getNetworkType(activity) == NetUtil.NETTYPE_WIFI ? true
 				: SharedPreferencesUtil.getBooleanValue(activity, "wifi");
 		// Without image loading a recycled row must not keep the previous item's pictures.
 		if (!isLoadImage) {
@@ -307,17 +309,17 @@ public class NewsFavouriteAdapter extends BaseAdapter {
 		View popView = inflater.inflate(R.layout.list_item_pop, null);
 		popupWindow = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		btn_pop_close = (ImageView) popView.findViewById(R.id.btn_pop_close);
 	}
 
 	/**
-	 * Gravity 0 means x and y are used as given. update() applies the focus and outside-touch
+	 * NO_GRAVITY means x and y are used as given. update() applies the focus and outside-touch
 	 * settings made after showAtLocation.
 	 */
 	public void showPop(View parent, int x, int y, final int postion) {
-		popupWindow.showAtLocation(parent, 0, x, y);
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();

@@ -2,7 +2,9 @@ package com.calvedor.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -149,12 +151,10 @@ public class WeiBoAdapter extends BaseAdapter {
 			mHolder.item_sub_title.setText("");
 		}
 
-		new Date(news.created_at);
-
 		// Date.parse turns created_at into a Date and throws IllegalArgumentException if it
 		// cannot. The Date is formatted as "yyyy-MM-dd HH:mm:ss" in the device time zone and
 		// passed to DateTools.friendly_time.
-		mHolder.time_line.setText(DateTools.friendly_time(dateFormater.format(new Date(Date.parse(news.created_at)))+""));
+		mHolder.time_line.setText(DateTools.friendly_time(dateFormater.format(new Date(Date.parse(news.created_at)))));
 		mHolder.share_num.setText(news.reposts_count);
 		mHolder.huifu_num.setText(news.comments_count);
 		// A new listener is attached on every bind so a recycled row records the mid of the post
@@ -232,11 +232,11 @@ public class WeiBoAdapter extends BaseAdapter {
 	@SuppressWarnings("deprecation")
 	private void initPopWindow() {
 		View popView = inflater.inflate(R.layout.list_item_pop, null);
-		// -2 is WRAP_CONTENT for both width and height.
-		popupWindow = new PopupWindow(popView, -2, -2);
+		popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A transparent non-null background, which PopupWindow needs on older Android versions to
 		// dismiss on outside touches.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		btn_pop_close = (ImageView) popView.findViewById(R.id.btn_pop_close);
 
@@ -255,17 +255,17 @@ public class WeiBoAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			int[] arrayOfInt = new int[2];
-			v.getLocationOnScreen(arrayOfInt);
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			int x = location[0];
+			int y = location[1];
 			showPop(v, x, y, position);
 		}
 	}
 
 	public void showPop(View parent, int x, int y, int postion) {
-		// Gravity 0 means x and y are absolute screen offsets from the top-left corner.
-		popupWindow.showAtLocation(parent, 0, x, y);
+		// NO_GRAVITY means x and y are absolute screen offsets from the top-left corner.
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 
 		// These are set after showing, so update() is what applies them to the visible window.
 		popupWindow.setFocusable(true);
@@ -276,7 +276,7 @@ public class WeiBoAdapter extends BaseAdapter {
 		// Rebound on every show; the close button only dismisses the popup.
 		btn_pop_close.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
