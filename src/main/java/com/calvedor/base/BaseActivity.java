@@ -24,8 +24,8 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  * drawer's avatar choice (DrawerView: 18 camera, 17 gallery crop) to changeUserPhoto().
  */
 public class BaseActivity extends FragmentActivity {
-	private static final int REQUEST_CROP = 17;
-	private static final int REQUEST_CAMERA = 18;
+	public static final int REQUEST_CROP = 17;
+	public static final int REQUEST_CAMERA = 18;
 
 	private GestureDetector mGestureDetector;
 	private boolean mNeedBackGesture;

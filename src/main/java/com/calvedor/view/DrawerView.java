@@ -35,6 +35,7 @@ import com.calvedor.SettingActivity;
 import com.calvedor.TaiYuanMainActivity;
 import com.calvedor.WeiBoActivity;
 import com.calvedor.ZhiFuActivity;
+import com.calvedor.base.BaseActivity;
 import com.calvedor.tool.DateTools;
 import com.calvedor.tool.SharedPreferencesUtil;
 import com.calvedor.utils.ChoosePicUtil;
@@ -48,7 +49,7 @@ import java.util.ArrayList;
 public class DrawerView implements View.OnClickListener {
 	public static DrawerView drawerView;
 	private final Activity activity;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	private View currentButton;
 	private CircleImageView user_icon;
 	private int mWhich;
@@ -148,14 +149,14 @@ public class DrawerView implements View.OnClickListener {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.photo_locale_takephotos:
-                    new ChoosePicUtil(activity).openCamera(18);
+                    new ChoosePicUtil(activity).openCamera(BaseActivity.REQUEST_CAMERA);
                     dialog.dismiss();
                     break;
                 case R.id.photo_cancel:
                     dialog.dismiss();
                     break;
                 case R.id.photo_gallery:
-                    new ChoosePicUtil(activity).buildCropFromGallery(17);
+                    new ChoosePicUtil(activity).buildCropFromGallery(BaseActivity.REQUEST_CROP);
                     dialog.dismiss();
                     break;
                 default:
@@ -172,33 +173,33 @@ public class DrawerView implements View.OnClickListener {
 		// which表示菜单中的第几项
 		mWhich = which;
 		// A new menu is built on every call and attached to this activity's content.
-		localSlidingMenu = new SlidingMenu(this.activity);
-		localSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
-		localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		slidingMenu = new SlidingMenu(this.activity);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// 阴影宽度
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		// 阴影
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		// 为activity的view留空的宽度范围设置
-		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// 界面渐变效果
-		localSlidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setFadeDegree(0.35f);
 		// 将slidingMenu放在activity上
-		localSlidingMenu.attachToActivity(this.activity,
+		slidingMenu.attachToActivity(this.activity,
 				SlidingMenu.SLIDING_CONTENT);
 		// 左边的侧边栏
-		localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
+		slidingMenu.setMenu(R.layout.left_drawer_fragment);
 		// 右边的侧边栏
 
-		localSlidingMenu.setSecondaryMenu(R.layout.profile_drawer_right);
+		slidingMenu.setSecondaryMenu(R.layout.profile_drawer_right);
 		// 右边侧边栏阴影
-		localSlidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
 			}
 		});
-		localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+		slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 
 			@Override
 			public void onClosed() {
@@ -207,7 +208,7 @@ public class DrawerView implements View.OnClickListener {
 		// 侧边栏的按钮
 		initView();
 		// 返回这个对象，供activity使用
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	/**
@@ -216,41 +217,41 @@ public class DrawerView implements View.OnClickListener {
 	 */
 	private void initView() {
 		// init layoutInfo
-		layoutInfo = (LinearLayout) localSlidingMenu
+		layoutInfo = (LinearLayout) slidingMenu
 				.findViewById(R.id.layout_info);
-		tvNick = (TextView) localSlidingMenu.findViewById(R.id.tv_nick);
-		tvLoginOut = (TextView) localSlidingMenu.findViewById(R.id.tv_loginout);
+		tvNick = (TextView) slidingMenu.findViewById(R.id.tv_nick);
+		tvLoginOut = (TextView) slidingMenu.findViewById(R.id.tv_loginout);
 		tvLoginOut.setOnClickListener(this);
 		// init tvDate
-		tvDate = (TextView) localSlidingMenu.findViewById(R.id.tv_date);
+		tvDate = (TextView) slidingMenu.findViewById(R.id.tv_date);
 		// to get system time
         tvDate.setText(DateTools.getSection(System.currentTimeMillis() + ""));
 		// init frameLayout1Save
         
-		frameLayout1Save = (FrameLayout) localSlidingMenu
+		frameLayout1Save = (FrameLayout) slidingMenu
 				.findViewById(R.id.frameLayout1_save);
 		frameLayout1Save.setOnClickListener(this);
 		// init frameLayout1Setting
-		frameLayout1Setting = (FrameLayout) localSlidingMenu
+		frameLayout1Setting = (FrameLayout) slidingMenu
 				.findViewById(R.id.frameLayout1setting);
 		frameLayout1Setting.setOnClickListener(this);
 		// init frameLayout1ZhiFu
-		frameLayout1ZhiFu = (FrameLayout) localSlidingMenu
+		frameLayout1ZhiFu = (FrameLayout) slidingMenu
 				.findViewById(R.id.frameLayout1_zhifu);
 		frameLayout1ZhiFu.setOnClickListener(this);
 		// init frameLayout1Download
-		frameLayout1Download = (FrameLayout) localSlidingMenu
+		frameLayout1Download = (FrameLayout) slidingMenu
 				.findViewById(R.id.frameLayout1_download);
 		frameLayout1Download.setOnClickListener(this);
 		// init tvRegLog
-		tvRegAndLogin = (TextView) localSlidingMenu.findViewById(R.id.tv_regandlogin);
+		tvRegAndLogin = (TextView) slidingMenu.findViewById(R.id.tv_regandlogin);
 		tvRegAndLogin.setOnClickListener(this);
-        user_icon = (CircleImageView) localSlidingMenu.findViewById(R.id.user_icon);
+        user_icon = (CircleImageView) slidingMenu.findViewById(R.id.user_icon);
 		// init night_mode_btn
         //夜间模式按钮
-        night_mode_btn = (SwitchButton) localSlidingMenu.findViewById(R.id.night_mode_btn);
+        night_mode_btn = (SwitchButton) slidingMenu.findViewById(R.id.night_mode_btn);
         //夜间模式文字
-        night_mode_text = (TextView) localSlidingMenu.findViewById(R.id.night_mode_text);
+        night_mode_text = (TextView) slidingMenu.findViewById(R.id.night_mode_text);
         night_mode_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -275,39 +276,39 @@ public class DrawerView implements View.OnClickListener {
 			night_mode_text.setText(activity.getResources().getString(R.string.action_day_mode));
 		}
 		// 初始化控件
-		setting_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.setting_btn);
+		setting_btn = (RelativeLayout) slidingMenu.findViewById(R.id.setting_btn);
 		// 初始化监听事件
 		setting_btn.setOnClickListener(this);
 
 		// 初始化可选按钮
-		btnTaiYuanNews = (RelativeLayout) localSlidingMenu.findViewById(R.id.taiyuan_btn);
+		btnTaiYuanNews = (RelativeLayout) slidingMenu.findViewById(R.id.taiyuan_btn);
 		btnTaiYuanNews.setOnClickListener(this);
 		// The order of these adds fixes the indices that whichIsSelected and the which argument
 		// use.
 		mBtnLists.add(btnTaiYuanNews);
 		// 初始化新闻中心
-		btnNewsCenter = (RelativeLayout) localSlidingMenu.findViewById(R.id.news_center_btn);
+		btnNewsCenter = (RelativeLayout) slidingMenu.findViewById(R.id.news_center_btn);
 		btnNewsCenter.setOnClickListener(this);
 		mBtnLists.add(btnNewsCenter);
 		// 长城生活按钮
-		btnDragonCityLife = (RelativeLayout) localSlidingMenu.findViewById(R.id.dragoncity_life_btn);
+		btnDragonCityLife = (RelativeLayout) slidingMenu.findViewById(R.id.dragoncity_life_btn);
 		btnDragonCityLife.setOnClickListener(this);
 		mBtnLists.add(btnDragonCityLife);
 		// 长城看点按钮
-		btnDragonCitySee = (RelativeLayout) localSlidingMenu.findViewById(R.id.dragoncity_city_see_btn);
+		btnDragonCitySee = (RelativeLayout) slidingMenu.findViewById(R.id.dragoncity_city_see_btn);
 		btnDragonCitySee.setOnClickListener(this);
 		mBtnLists.add(btnDragonCitySee);
 
 		// 我要爆料
-		btnWoYaoBaoLiao = (RelativeLayout) localSlidingMenu.findViewById(R.id.woyaobaoliao_btn);
+		btnWoYaoBaoLiao = (RelativeLayout) slidingMenu.findViewById(R.id.woyaobaoliao_btn);
 		btnWoYaoBaoLiao.setOnClickListener(this);
 		mBtnLists.add(btnWoYaoBaoLiao);
 		// 微博互动
-		btnWeiboInteractive = (RelativeLayout) localSlidingMenu.findViewById(R.id.weibo_interactive_btn);
+		btnWeiboInteractive = (RelativeLayout) slidingMenu.findViewById(R.id.weibo_interactive_btn);
 		btnWeiboInteractive.setOnClickListener(this);
 		mBtnLists.add(btnWeiboInteractive);
 		// 往期热点
-		btnWangQi = (RelativeLayout) localSlidingMenu.findViewById(R.id.wangqi_btn);
+		btnWangQi = (RelativeLayout) slidingMenu.findViewById(R.id.wangqi_btn);
 		btnWangQi.setOnClickListener(this);
 		mBtnLists.add(btnWangQi);
 		

@@ -2,6 +2,7 @@ package com.calvedor.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -32,7 +33,7 @@ public class SwitchButton extends CompoundButton {
 		mRect.set(0, 0, getWidth(), h);
 		mPaint.setColor(isChecked() ? 0xFF2E8B57 : 0xFFBBBBBB);
 		canvas.drawRoundRect(mRect, r, r, mPaint);
-		mPaint.setColor(0xFFFFFFFF);
+		mPaint.setColor(Color.WHITE);
 		canvas.drawCircle(isChecked() ? getWidth() - r : r, r, knob, mPaint);
 	}
 }

@@ -2,6 +2,7 @@ package com.calvedor.view.banner;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -59,7 +60,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		}
 		float offset = (mFlow.getScrollX() - mFlow.mCurrentBufferIndex * mFlow.getWidth()) / (float) mFlow.getWidth();
 		float current = ((mFlow.mCurrentAdapterIndex + offset) % count + count) % count;
-		mPaint.setColor(0xFFFFFFFF);
+		mPaint.setColor(Color.WHITE);
 		canvas.drawCircle(left + current * spacing, y, mRadius, mPaint);
 	}
 }
