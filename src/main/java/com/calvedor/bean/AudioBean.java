@@ -6,7 +6,7 @@ public class AudioBean {
 	public String article_id;
 
 	/**
-	 * All three ids and the url are kept as given strings.
+	 * The two ids and the url are kept as given strings.
 	 */
 	public AudioBean(String id, String url, String article_id) {
 		super();

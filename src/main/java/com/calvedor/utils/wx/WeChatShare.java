@@ -78,20 +78,18 @@ public class WeChatShare {
      */
     private void ShareToWx(String url, String title, String desc,
                            Bitmap bitmap, boolean isSendToFriend) {
-        WXWebpageObject video = new WXWebpageObject();
-        video.webpageUrl = url;
-        WXMediaMessage msg = new WXMediaMessage(video);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = desc;
         // Any failure here, such as a null bitmap, is caught, and the message is sent without a
         // thumbnail.
         try {
-            byte[] thumbData = null;
             // THUMB_SIZE is declared below; scales the image to a 150x150 thumbnail.
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
             // needRecycle is true, so the scaled copy is recycled once it is encoded.
-            thumbData = compressImageDisplay(bmpToByteArray(thumb, true));
-            msg.thumbData = thumbData;
+            msg.thumbData = compressImageDisplay(bmpToByteArray(thumb, true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,11 +168,9 @@ public class WeChatShare {
             if (createOpts.outWidth > 0 && createOpts.outHeight > 0) {
                 createOpts.inJustDecodeBounds = false;
                 int length = Math.max(createOpts.outWidth, createOpts.outHeight);
-                float densityFloat = (float) length;
-
                 // Longest side / 75 sets the sample size; a 150x150 thumbnail gives 2, so it
                 // decodes at 75x75.
-                int currentLarge = (int) (densityFloat / (float) size_ratio);
+                int currentLarge = (int) (length / (float) size_ratio);
                 // A side shorter than 75 gives 0, which is raised to 1 so the image decodes at
                 // full size.
                 if (currentLarge <= 0) {
