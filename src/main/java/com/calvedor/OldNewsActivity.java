@@ -136,15 +136,15 @@ public class OldNewsActivity extends BaseActivity {
 		// and a Sunday is counted in the previous week. For example, Tuesday (3) becomes 2, and
 		// Sunday (1) becomes 7 with week reduced by one. A Sunday whose WEEK_OF_MONTH is 1
 		// therefore shows week 0.
-		int month = c.get(Calendar.DAY_OF_WEEK);
-		if (month == 1) {
-			month = 7;
+		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+		if (dayOfWeek == 1) {
+			dayOfWeek = 7;
 			week = week - 1;
 		} else {
-			month = month - 1;
+			dayOfWeek = dayOfWeek - 1;
 		}
 
-		System.out.println("今天是本月的第" + week + "周,星期" + month);
+		System.out.println("今天是本月的第" + week + "周,星期" + dayOfWeek);
 		tvDate.setText("第  " + week + "  周" + "    "
 				+ DateTools.getStrTime_ymd(System.currentTimeMillis() + ""));
 		mDate = DateTools.getSectionDate(System.currentTimeMillis() + "");
@@ -440,18 +440,18 @@ public class OldNewsActivity extends BaseActivity {
 						    c.setTime(date1);
 
 						    int week = c.get(Calendar.WEEK_OF_MONTH);
-						    int month1 = c.get(Calendar.DAY_OF_WEEK);
+						    int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 						    // Same weekday remap as in onCreate, applied to the date selected in
 						    // the calendar.
-						    if(month1==1){
-						        month1=7;
+						    if(dayOfWeek==1){
+						        dayOfWeek=7;
 						        week = week-1;
 						    }else{
-						        month1=month1-1;
+						        dayOfWeek=dayOfWeek-1;
 						    }
 
 
-						    System.out.println("今天是本月的第"+week+"周,星期"+month1);
+						    System.out.println("今天是本月的第"+week+"周,星期"+dayOfWeek);
 
 						String dateStr = year + "." + month + "." + dayOfMonth;
 						System.out.println(dateStr+"~~~");

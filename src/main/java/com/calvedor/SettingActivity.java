@@ -148,14 +148,14 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				showCalenderDialog("", rlChoiceFontSize);
+				showFontSizeDialog("", rlChoiceFontSize);
 			}});
 
 		rlChoiceFontSize.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				showCalenderDialog("", rlChoiceFontSize);
+				showFontSizeDialog("", rlChoiceFontSize);
 			}});
 
 		rlNightMode = (RelativeLayout)findViewById(R.id.rl_nightnode);
@@ -382,7 +382,7 @@ public class SettingActivity extends BaseActivity {
 		super.onResume();
 	}
 
-	private void showCalenderDialog(String url, View layout) {
+	private void showFontSizeDialog(String url, View layout) {
 		View view = getLayoutInflater().inflate(R.layout.fontsize, null);
 		TextView superbigSize = (TextView) view.findViewById(R.id.tv_superbigSize);
 

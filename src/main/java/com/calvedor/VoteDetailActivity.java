@@ -17,7 +17,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.TYDaily.R;
@@ -44,7 +43,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 
 	private String url, rParams, accountid;
 
-	private ImageView top_head;
+	private ImageView top_back;
 
 	private RelativeLayout rl_share;
 
@@ -137,8 +136,8 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 		shareImg = voteBean.img;
 		imageLoader.displayImage(shareImg, imageView, options);
 
-		top_head = (ImageView) findViewById(R.id.top_back);
-		top_head.setOnClickListener(new View.OnClickListener() {
+		top_back = (ImageView) findViewById(R.id.top_back);
+		top_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -224,8 +223,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 				+ "voteitem/para"
 				+ "&id="
 				+ id;
-		VolleyUtil instantce = VolleyUtil.getInstance();
-		instantce.requestData(this, needURL, 
+		VolleyUtil.getInstance().requestData(this, needURL, 
 				new HashMap<String, String>(), VoteShareBean.class, 
 				new VolleyCallBack<VoteShareBean>() {
 
@@ -247,16 +245,16 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	private void shareDialogItemClick(View v) {
-		Drawable drawable22 = null;
+		Drawable drawable = null;
 		if (imageView.getDrawable() != null) {
-			drawable22 = imageView.getDrawable();
+			drawable = imageView.getDrawable();
 		}
 		else {
 			ImageView image = new ImageView(this);
 			image.setImageResource(R.drawable.ic_launcher);// 获取本地图片
-			drawable22 = image.getDrawable();
+			drawable = image.getDrawable();
 		}
-		BitmapDrawable bd = (BitmapDrawable) drawable22;
+		BitmapDrawable bd = (BitmapDrawable) drawable;
 
 		Bitmap bit = bd.getBitmap();
 
@@ -318,9 +316,9 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 
 	private void showShareDialog() {
 		View view = View.inflate(this, R.layout.dialog_action_share, null);
-		((LinearLayout) view).findViewById(R.id.iv_share_wechat)
+		view.findViewById(R.id.iv_share_wechat)
 				.setOnClickListener(this);
-		((LinearLayout) view).findViewById(R.id.iv_share_friend_circle)
+		view.findViewById(R.id.iv_share_friend_circle)
 				.setOnClickListener(this);
 		view.findViewById(R.id.iv_share_weibo).setOnClickListener(this);
 		view.findViewById(R.id.iv_share_qzone).setOnClickListener(this);
