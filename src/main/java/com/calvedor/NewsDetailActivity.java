@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -217,7 +218,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
   				rl_un_fav.setVisibility(View.GONE);
   				rl_share.setVisibility(View.GONE);
   			}
-  			url = URLs.URL_API_HOST + "r="+rParam+"/view&id="+id + "";
+  			url = URLs.URL_API_HOST + "r="+rParam+"/view&id="+id;
   			getNewsDetais();
   			getReplyLists();
   		}else{
@@ -497,7 +498,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
    						tvWuPingLun.setText("处理单位："+author+"\n"+"处理详情："+"\n"+content);
    						tvWuPingLun.setVisibility(View.VISIBLE);
    						tvWuPingLun.setTextSize(16f);
-   						tvWuPingLun.setTextColor(0xff000000);
+   						tvWuPingLun.setTextColor(Color.BLACK);
    						
    						mListView.setVisibility(View.GONE);
    					}
@@ -539,7 +540,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
    							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
    							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
    							lp.setMargins(0, 5, 0, 5);
-   							imageView.setBackgroundColor(0xffff0000);
+   							imageView.setBackgroundColor(Color.RED);
    							imageView.setLayoutParams(lp);
    							layoutPics.addView(imageView);
                             imageLoader.displayImage(bNews.pics.get(i), imageView ,new ImageLoadingListener() {
@@ -698,33 +699,32 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener{
 				
 				if(articleObj.has("imgs")){
 					String Images = articleObj.getString("imgs");
-					JSONArray array2 = new JSONArray(Images);
-		 			for(int j=0;j<array2.length();j++){
-		 				JSONObject object2 = array2.getJSONObject(j);
-		 				String tmpurl = object2.getString("url");
-		 				picList.add(tmpurl);
+					JSONArray imgArray = new JSONArray(Images);
+		 			for(int j=0;j<imgArray.length();j++){
+		 				JSONObject imgObj = imgArray.getJSONObject(j);
+		 				picList.add(imgObj.getString("url"));
 		 			}
 				}
 				
 				if(obj.has("Video")){
 					String Video = obj.getString("Video");
 					if(!StringUtils.isEmpty(Video)){
-						JSONObject tmpObj1 = new JSONObject(Video);
-				 		String img = tmpObj1.getString("img");
-				 		String vurl = tmpObj1.getString("url");
+						JSONObject videoObj = new JSONObject(Video);
+				 		String img = videoObj.getString("img");
+				 		String vurl = videoObj.getString("url");
 				 		videoBean = new VideoBean(img, vurl);
 					}
 				}
 				
 				
 				if(obj.has("Audio")){
-					String Video = obj.getString("Audio");
-					if(!StringUtils.isEmpty(Video)){
-						JSONObject tmpObj1 = new JSONObject(Video);
-				 		String vid = tmpObj1.getString("id");
-				 		String vurl = tmpObj1.getString("url");
-				 		String article_id = tmpObj1.getString("article_id");
-				 		aBean = new AudioBean(vid, vurl, article_id);
+					String Audio = obj.getString("Audio");
+					if(!StringUtils.isEmpty(Audio)){
+						JSONObject audioObj = new JSONObject(Audio);
+				 		String aid = audioObj.getString("id");
+				 		String aurl = audioObj.getString("url");
+				 		String article_id = audioObj.getString("article_id");
+				 		aBean = new AudioBean(aid, aurl, article_id);
 					}
 				}
 				

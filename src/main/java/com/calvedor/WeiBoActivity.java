@@ -169,9 +169,9 @@ public class WeiBoActivity extends BaseActivity {
 	AbsListView.OnScrollListener listviewScrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 0 is the idle scroll state. The header view shifts list positions by one, so a last
-			// visible position equal to the adapter count means the bottom data row is on screen.
-			if (scrollState == 0 && mAdapter != null && lastVisibleIndex == mAdapter.getCount()) {
+			// The header view shifts list positions by one, so a last visible position equal to the
+			// adapter count means the bottom data row is on screen.
+			if (scrollState == SCROLL_STATE_IDLE && mAdapter != null && lastVisibleIndex == mAdapter.getCount()) {
 				bt.setVisibility(View.GONE);
 				// The delayed runnable is posted to the main-thread handler, so it can touch the
 				// footer views directly.
@@ -235,9 +235,9 @@ public class WeiBoActivity extends BaseActivity {
 					weibo.setPlatformActionListener(new PlatformActionListener() {
 						
 						@Override
-						public void onError(Platform paramPlatform, int paramInt,
-								Throwable paramThrowable) {
-							System.out.println("~~"+paramThrowable);
+						public void onError(Platform platform, int action,
+								Throwable t) {
+							System.out.println("~~"+t);
 						}
 						
 						@Override
@@ -251,13 +251,13 @@ public class WeiBoActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onCancel(Platform paramPlatform, int paramInt) {
+						public void onCancel(Platform platform, int action) {
 						}
 					});
 					weibo.followFriend(account);
 				} else if (btnGuanZhu.getText().toString().equals("已关注")) {
 					// Unfollowing only resets the label locally; no platform call is made.
-					Toast.makeText(WeiBoActivity.this, "取消关注", 0).show();
+					Toast.makeText(WeiBoActivity.this, "取消关注", Toast.LENGTH_SHORT).show();
 					btnGuanZhu.setText("关注");
 				}
 			}
@@ -308,8 +308,7 @@ public class WeiBoActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						ArrayList<WeiBoBean> tmpLists = new ArrayList<WeiBoBean>();
-						tmpLists = getCenterNews("", DateTools.getTime(), mPage,mPageCount);
+						ArrayList<WeiBoBean> tmpLists = getCenterNews("", DateTools.getTime(), mPage,mPageCount);
 						handler.obtainMessage(SET_NEWSLIST, tmpLists).sendToTarget();
 					}
 				}).start();
@@ -414,104 +413,104 @@ public class WeiBoActivity extends BaseActivity {
 			try {
 				
 				JSONObject jobj=new JSONObject(results);
-				String object = jobj.getString("statuses");
-				if(!StringUtils.isEmpty(object)){
-					JSONArray jay = new JSONArray(object);
+				String statuses = jobj.getString("statuses");
+				if(!StringUtils.isEmpty(statuses)){
+					JSONArray statusArray = new JSONArray(statuses);
 					
-					if (jay != null && jay.length() > 0) {
+					if (statusArray != null && statusArray.length() > 0) {
 					
-						for (int i = 0; i < jay.length(); i++) {
+						for (int i = 0; i < statusArray.length(); i++) {
 							ArrayList<WeiBoPics> weiBoPicsLists = new ArrayList<WeiBoPics>();
-							JSONObject object1 = (JSONObject) jay.getJSONObject(i);											
+							JSONObject statusObj = statusArray.getJSONObject(i);											
 							// The status's own id, idstr and geo go into the bean. getString throws if
 							// one is absent; the first page then falls back to the cached list.
-							String id = object1.getString("id");
+							String id = statusObj.getString("id");
 							String original_pic="";
 							// Only "original_pic" and "rid" are optional and default to an empty
 							// string. Every other key read with getString must be present in each
 							// status and its user object.
-							if(object1.has("original_pic")){
-								original_pic = object1.getString("original_pic");
+							if(statusObj.has("original_pic")){
+								original_pic = statusObj.getString("original_pic");
 							}							
-							String created_at = object1.getString("created_at");
-							String mid = object1.getString("mid");
-							String idstr = object1.getString("idstr");
-							String text = object1.getString("text");
-							String source = object1.getString("source");
-							String source_type = object1.getString("source_type");
-							String favorited = object1.getString("favorited");
-							String truncated = object1.getString("truncated");
-							String in_reply_to_status_id = object1.getString("in_reply_to_status_id");
-							String in_reply_to_user_id = object1.getString("in_reply_to_user_id");
-							String in_reply_to_screen_name = object1.getString("in_reply_to_screen_name");
-							String geo = object1.getString("geo");
-							String pic_urls = object1.getString("pic_urls");							
-							JSONArray jay2 = new JSONArray(pic_urls);
-							for (int j = 0; j < jay2.length(); j++) {
-								JSONObject object2 = (JSONObject) jay2.getJSONObject(j);
-								String thumbnail_pic = object2.getString("thumbnail_pic");
+							String created_at = statusObj.getString("created_at");
+							String mid = statusObj.getString("mid");
+							String idstr = statusObj.getString("idstr");
+							String text = statusObj.getString("text");
+							String source = statusObj.getString("source");
+							String source_type = statusObj.getString("source_type");
+							String favorited = statusObj.getString("favorited");
+							String truncated = statusObj.getString("truncated");
+							String in_reply_to_status_id = statusObj.getString("in_reply_to_status_id");
+							String in_reply_to_user_id = statusObj.getString("in_reply_to_user_id");
+							String in_reply_to_screen_name = statusObj.getString("in_reply_to_screen_name");
+							String geo = statusObj.getString("geo");
+							String pic_urls = statusObj.getString("pic_urls");							
+							JSONArray picArray = new JSONArray(pic_urls);
+							for (int j = 0; j < picArray.length(); j++) {
+								JSONObject picObj = picArray.getJSONObject(j);
+								String thumbnail_pic = picObj.getString("thumbnail_pic");
 								WeiBoPics weiBopics = new WeiBoPics(thumbnail_pic);
 								weiBoPicsLists.add(weiBopics);
 							}
-							String user = object1.getString("user");
-							JSONObject object3 = new JSONObject(user);
-							String iduser = object3.getString("id");
-							String classs = object3.getString("class");
-							String idstruser = object3.getString("idstr");
-							String screen_name = object3.getString("screen_name");
-							String name = object3.getString("name");
-							String province = object3.getString("province");
-							String city = object3.getString("city");
-							String location = object3.getString("location");
-							String description = object3.getString("description");
-							String url = object3.getString("url");
-							String profile_image_url = object3.getString("profile_image_url");
-							String profile_url = object3.getString("profile_url");
-							String domain = object3.getString("domain");
-							String weihao = object3.getString("weihao");
-							String gender = object3.getString("gender");
-							String followers_count = object3.getString("followers_count");
-							String friends_count = object3.getString("friends_count");
-							String pagefriends_count = object3.getString("pagefriends_count");
-							String statuses_count = object3.getString("statuses_count");
-							String favourites_count = object3.getString("favourites_count");
-							String created_at_user = object3.getString("created_at");
-							String following = object3.getString("following");
-							String allow_all_act_msg = object3.getString("allow_all_act_msg");
-							String geo_enabled = object3.getString("geo_enabled");
-							String verified = object3.getString("verified");
-							String verified_type = object3.getString("verified_type");
-							String remark = object3.getString("remark");
-							String ptype = object3.getString("ptype");
-							String allow_all_comment = object3.getString("allow_all_comment");
-							String avatar_large = object3.getString("avatar_large");
-							String avatar_hd = object3.getString("avatar_hd");
-							String verified_reason = object3.getString("verified_reason");
-							String verified_trade = object3.getString("verified_trade");
-							String verified_reason_url = object3.getString("verified_reason_url");
-							String verified_state = object3.getString("verified_state");
-							String verified_level = object3.getString("verified_level");
-							String follow_me = object3.getString("follow_me");
-							String online_status = object3.getString("online_status");
-							String bi_followers_count = object3.getString("bi_followers_count");
-							String lang = object3.getString("lang");
-							String star = object3.getString("star");
-							String mbtype = object3.getString("mbtype");
-							String mbrank = object3.getString("mbrank");
-							String block_word = object3.getString("block_word");
-							String block_app = object3.getString("block_app");
-							String credit_score = object3.getString("credit_score");
+							String user = statusObj.getString("user");
+							JSONObject userObj = new JSONObject(user);
+							String iduser = userObj.getString("id");
+							String classs = userObj.getString("class");
+							String idstruser = userObj.getString("idstr");
+							String screen_name = userObj.getString("screen_name");
+							String name = userObj.getString("name");
+							String province = userObj.getString("province");
+							String city = userObj.getString("city");
+							String location = userObj.getString("location");
+							String description = userObj.getString("description");
+							String url = userObj.getString("url");
+							String profile_image_url = userObj.getString("profile_image_url");
+							String profile_url = userObj.getString("profile_url");
+							String domain = userObj.getString("domain");
+							String weihao = userObj.getString("weihao");
+							String gender = userObj.getString("gender");
+							String followers_count = userObj.getString("followers_count");
+							String friends_count = userObj.getString("friends_count");
+							String pagefriends_count = userObj.getString("pagefriends_count");
+							String statuses_count = userObj.getString("statuses_count");
+							String favourites_count = userObj.getString("favourites_count");
+							String created_at_user = userObj.getString("created_at");
+							String following = userObj.getString("following");
+							String allow_all_act_msg = userObj.getString("allow_all_act_msg");
+							String geo_enabled = userObj.getString("geo_enabled");
+							String verified = userObj.getString("verified");
+							String verified_type = userObj.getString("verified_type");
+							String remark = userObj.getString("remark");
+							String ptype = userObj.getString("ptype");
+							String allow_all_comment = userObj.getString("allow_all_comment");
+							String avatar_large = userObj.getString("avatar_large");
+							String avatar_hd = userObj.getString("avatar_hd");
+							String verified_reason = userObj.getString("verified_reason");
+							String verified_trade = userObj.getString("verified_trade");
+							String verified_reason_url = userObj.getString("verified_reason_url");
+							String verified_state = userObj.getString("verified_state");
+							String verified_level = userObj.getString("verified_level");
+							String follow_me = userObj.getString("follow_me");
+							String online_status = userObj.getString("online_status");
+							String bi_followers_count = userObj.getString("bi_followers_count");
+							String lang = userObj.getString("lang");
+							String star = userObj.getString("star");
+							String mbtype = userObj.getString("mbtype");
+							String mbrank = userObj.getString("mbrank");
+							String block_word = userObj.getString("block_word");
+							String block_app = userObj.getString("block_app");
+							String credit_score = userObj.getString("credit_score");
 							WeiBoUser weiBoUser = new WeiBoUser(iduser, classs, idstruser, screen_name, name, province, city, location, description, url, profile_image_url, profile_url, domain, weihao, gender, followers_count, friends_count, pagefriends_count, statuses_count, favourites_count, created_at_user, following, allow_all_act_msg, geo_enabled, verified, verified_type, remark, ptype, allow_all_comment, avatar_large, avatar_hd, verified_reason, verified_trade, verified_reason_url, verified_state, verified_level, follow_me, online_status, bi_followers_count, lang, star, mbtype, mbrank, block_word, block_app, credit_score);	
-							String reposts_count = object1.getString("reposts_count");
-							String comments_count = object1.getString("comments_count");
-							String attitudes_count = object1.getString("attitudes_count");
-							String mlevel = object1.getString("mlevel");
+							String reposts_count = statusObj.getString("reposts_count");
+							String comments_count = statusObj.getString("comments_count");
+							String attitudes_count = statusObj.getString("attitudes_count");
+							String mlevel = statusObj.getString("mlevel");
 							String rid="";
-							if(object1.has("rid")){
-								rid = object1.getString("rid");
+							if(statusObj.has("rid")){
+								rid = statusObj.getString("rid");
 							}
-							WeiBoBean jingHua = new WeiBoBean(id, original_pic, created_at, mid, idstr, text, source, source_type, favorited, truncated, in_reply_to_status_id, in_reply_to_user_id, in_reply_to_screen_name, geo, weiBoPicsLists, weiBoUser, reposts_count, comments_count, attitudes_count, mlevel, rid);
-							newslist.add(jingHua);
+							WeiBoBean weiBoBean = new WeiBoBean(id, original_pic, created_at, mid, idstr, text, source, source_type, favorited, truncated, in_reply_to_status_id, in_reply_to_user_id, in_reply_to_screen_name, geo, weiBoPicsLists, weiBoUser, reposts_count, comments_count, attitudes_count, mlevel, rid);
+							newslist.add(weiBoBean);
 						}
 					    // A page that held statuses overwrites the cache under Constant.WEIBO.
 					    headlist.weibolist = newslist;
