@@ -64,7 +64,7 @@ public class WeiBoActivity extends BaseActivity {
 	private ListView mListView;
 	WeiBoAdapter mAdapter;
 	private int lastVisibleIndex;
-	private int MaxDateNum = 20;
+	private int MaxDataNum = 20;
 	private int mPage = 1;
 	private int mPageCount = 10;
 	private Button bt;
@@ -178,7 +178,7 @@ public class WeiBoActivity extends BaseActivity {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						loadMoreDate();
+						loadMoreData();
 						bt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
 						mAdapter.notifyDataSetChanged();
@@ -530,7 +530,7 @@ public class WeiBoActivity extends BaseActivity {
 		return newslist;
 	}
 
-	private void loadMoreDate() {
+	private void loadMoreData() {
 		mAdapter.getCount();
 	}
 	@Override

@@ -71,7 +71,7 @@ public class NewsCenterFragment extends Fragment implements PullToRefreshView.On
 	private int pageNum = 0;  //新闻页面索引
 	private boolean loadfinish = true;//上拉加载更多是否加载完成
 	private Handler mHandler;
-	private int MaxDateNum = 20;
+	private int MaxDataNum = 20;
 	/** 刷新列表完成 */
 	public static final int SET_NEWSLIST = 0;
 	/** 刷新轮播图完成 */
@@ -229,7 +229,7 @@ private void getWhichParam(String str){
 	 * 
 	 * @return
 	 */
-	private ArrayList<NewsJingHua> getCenterNews(String r_Params,String data,int page,int pageCount) {
+	private ArrayList<NewsJingHua> getCenterNews(String r_Params,String date,int page,int pageCount) {
 		NewsJingHuaList mTyListBean = new NewsJingHuaList();// 封装实体列表类
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
 		String serverUrl = URLs.URL_API_HOST + "r=" + r_Params + "/list"
@@ -295,14 +295,14 @@ private void getWhichParam(String str){
 	/**
 	 * 根据日期获取滚动图
 	 * 
-	 * @param data
+	 * @param date
 	 *            当前日期
 	 * @return
 	 */
-	private ArrayList<BannerNew> getBanners(String data) {
+	private ArrayList<BannerNew> getBanners(String date) {
 
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
-		String serverUrl = URLs.GET_NEWSPAPER_BANNER + data;
+		String serverUrl = URLs.GET_NEWSPAPER_BANNER + date;
 		String webContent = HttpRequest.doGet(serverUrl);
 		System.out.println("获取banner"+serverUrl);
 				try {
@@ -310,11 +310,11 @@ private void getWhichParam(String str){
 					// On a JSON error the banners parsed so far are still returned.
 					if (!StringUtils.isEmpty(webContent)) {
 						JSONObject obj = new JSONObject(webContent);
-						String status = obj.getString("imgs");
-						if (StringUtils.isEmpty(status)) {
+						String imgs = obj.getString("imgs");
+						if (StringUtils.isEmpty(imgs)) {
 							return lists;
 						}
-						JSONArray array = new JSONArray(status);
+						JSONArray array = new JSONArray(imgs);
 						if (array == null || array.length() <= 0) {
 							return lists;
 						}
@@ -332,7 +332,7 @@ private void getWhichParam(String str){
 				
 				return lists;
 			}
-	private ArrayList<BannerNew> getBannersNew(String r_param,String data) {
+	private ArrayList<BannerNew> getBannersNew(String r_param,String date) {
 
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
 		String serverUrl = URLs.URL_API_HOST + "r="+rParams+"/selimgs";
@@ -342,11 +342,11 @@ private void getWhichParam(String str){
 				
 					if (!StringUtils.isEmpty(webContent)) {
 						JSONObject obj = new JSONObject(webContent);
-						String status = obj.getString("imgs");
-						if (StringUtils.isEmpty(status)) {
+						String imgs = obj.getString("imgs");
+						if (StringUtils.isEmpty(imgs)) {
 							return lists;
 						}
-						JSONArray array = new JSONArray(status);
+						JSONArray array = new JSONArray(imgs);
 						if (array == null || array.length() <= 0) {
 							return lists;
 						}

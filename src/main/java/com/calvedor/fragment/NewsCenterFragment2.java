@@ -106,7 +106,7 @@ public class NewsCenterFragment2 extends Fragment implements
 
 	int channel_id;
 	String text;
-	private int MaxDateNum = 20;
+	private int MaxDataNum = 20;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class NewsCenterFragment2 extends Fragment implements
 	 * thread. Empty response gives an empty list, and an empty "articles" array returns an empty
 	 * list without touching the cache.
 	 */
-	private ArrayList<NewsJingHua> getCenterNews(String r_Params, String data,int page,int pageCount) {
+	private ArrayList<NewsJingHua> getCenterNews(String r_Params, String date,int page,int pageCount) {
 		NewsJingHuaList list = new NewsJingHuaList();
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
 		String serverUrl = URLs.URL_API_HOST + "r="+r_Params+"/list&pageSize="+pageCount+"&pageNo="+page;
@@ -224,17 +224,17 @@ public class NewsCenterFragment2 extends Fragment implements
 		return lists;
 	}
 
-	private ArrayList<BannerNew> getBanners(String data) {
+	private ArrayList<BannerNew> getBanners(String date) {
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
-		String serverUrl = URLs.GET_NEWSPAPER_BANNER + data;
+		String serverUrl = URLs.GET_NEWSPAPER_BANNER + date;
 		String webContent = HttpRequest.doGet(serverUrl);
 		System.out.println("获取banner"+serverUrl);
 		if (!StringUtils.isEmpty(webContent)) {
 			try {
 				JSONObject object = new JSONObject(webContent);
-				String articles = object.getString("imgs");
-				if (!StringUtils.isEmpty(articles)) {
-					JSONArray array = new JSONArray(articles);
+				String imgs = object.getString("imgs");
+				if (!StringUtils.isEmpty(imgs)) {
+					JSONArray array = new JSONArray(imgs);
 					if (array != null && array.length() > 0) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject jsonObject = array.getJSONObject(i);
@@ -251,16 +251,16 @@ public class NewsCenterFragment2 extends Fragment implements
 		return lists;
 	}
 	
-	private ArrayList<BannerNew> getBannersNew(String r_param, String data) {
+	private ArrayList<BannerNew> getBannersNew(String r_param, String date) {
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
 		String serverUrl = URLs.URL_API_HOST + "r=" + rParams + "/selimgs";
 		String webContent = HttpRequest.doGet(serverUrl);
 		if (!StringUtils.isEmpty(webContent)) {
 			try {
 				JSONObject object = new JSONObject(webContent);
-				String articles = object.getString("imgs");
-				if (!StringUtils.isEmpty(articles)) {
-					JSONArray array = new JSONArray(articles);
+				String imgs = object.getString("imgs");
+				if (!StringUtils.isEmpty(imgs)) {
+					JSONArray array = new JSONArray(imgs);
 					if (array != null && array.length() > 0) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject jsonObject = array.getJSONObject(i);
@@ -330,7 +330,7 @@ public class NewsCenterFragment2 extends Fragment implements
 					public void run() {
 						ArrayList<NewsJingHua> tmpLists = new ArrayList<NewsJingHua>();
 						tmpLists = getCenterNews(rParams,DateTools.getTime(), pageNum,pageSize);
-						handler.obtainMessage(0, tmpLists).sendToTarget();
+						handler.obtainMessage(SET_NEWSLIST, tmpLists).sendToTarget();
 					}
 				}).start();
 				
@@ -371,7 +371,7 @@ public class NewsCenterFragment2 extends Fragment implements
 				public void run() {
 					pageNum = 0;
 					newsList = getCenterNews(rParams,DateTools.getTime(), pageNum,pageSize);
-					handler.obtainMessage(0).sendToTarget();
+					handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 				}
 			}).start();
 		
@@ -383,12 +383,12 @@ public class NewsCenterFragment2 extends Fragment implements
 					@Override
 					public void run() {
 						bannerList = getBannersNew(rParams,DateTools.getTime());
-						handler.obtainMessage(1).sendToTarget();
+						handler.obtainMessage(SET_BANNERSLIST).sendToTarget();
 					}
 				}).start();
 				
 			}else{
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(SET_BANNERSLIST).sendToTarget();
 			}
 		}else{
 			// When offline with no cached page, nothing is posted, so the loading image stays
@@ -397,7 +397,7 @@ public class NewsCenterFragment2 extends Fragment implements
 				if(appApplication.readObject(Constant.CENTER + rParams)!=null){
 					NewsJingHuaList list = (NewsJingHuaList) appApplication.readObject(Constant.CENTER + rParams);
 					newsList = (ArrayList<NewsJingHua>) list.newsjinghualist;
-					handler.obtainMessage(0).sendToTarget();
+					handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 				}
 			}
 		}
@@ -475,14 +475,14 @@ public class NewsCenterFragment2 extends Fragment implements
 				// Cleared so the handler builds a fresh adapter instead of treating the result as
 				// a load-more page.
 				mAdapter = null;
-				handler.obtainMessage(0).sendToTarget();
+				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			}
 		}).start();
 		
 		new Thread(new Runnable() {
 			public void run() {
 				bannerList = getBannersNew(rParams,DateTools.getTime());
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(SET_BANNERSLIST).sendToTarget();
 			}
 		}).start();
 		
@@ -642,7 +642,7 @@ public class NewsCenterFragment2 extends Fragment implements
 						if (mAdapter == null) {
 							return;
 						}
-						loadMoreDate();
+						loadMoreData();
 						loadMoreBt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
 						mAdapter.notifyDataSetChanged();
@@ -662,7 +662,7 @@ public class NewsCenterFragment2 extends Fragment implements
 		}
 	};
 	
-	private void loadMoreDate() {
+	private void loadMoreData() {
 		mAdapter.getCount();
 	}
 

@@ -88,7 +88,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 	private boolean loadfinish = true;
 
 	private boolean mInLoading = false;
-	private int MaxDateNum = 20;
+	private int MaxDataNum = 20;
 	private Handler mHandler;
 	private TextView tvTitle;
 
@@ -220,9 +220,9 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 			try {
 
 				JSONObject json = new JSONObject(rlt);
-				String articles = json.getString("imgs");
-				if (!StringUtils.isEmpty(articles)) {
-					JSONArray art_list = new JSONArray(articles);
+				String imgs = json.getString("imgs");
+				if (!StringUtils.isEmpty(imgs)) {
+					JSONArray art_list = new JSONArray(imgs);
 
 					if (art_list != null && art_list.length() > 0) {
 						for (int i = 0; i < art_list.length(); i++) {

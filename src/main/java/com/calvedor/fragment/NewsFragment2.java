@@ -115,11 +115,11 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 
-	private ArrayList<NewsJingHua> getNews(String data) {
+	private ArrayList<NewsJingHua> getNews(String date) {
 		NewsJingHuaList list = new NewsJingHuaList();
 		ArrayList<NewsJingHua> lists = new ArrayList<NewsJingHua>();
 		// pageNo is zero-based, and each request asks for pageSize items.
-		String url = URLs.GET_NEWSPAPER_JINGHUA + data + "&pageSize="
+		String url = URLs.GET_NEWSPAPER_JINGHUA + date + "&pageSize="
 				+ pageSize + "&pageNo=" + pageNum;
 		String webContent = HttpRequest.doGet(url);
 		System.out.println("获取精华" + webContent);
@@ -178,18 +178,18 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 		return lists;
 	}
 
-	private ArrayList<BannerNew> getBanners(String data) {
+	private ArrayList<BannerNew> getBanners(String date) {
 		ArrayList<BannerNew> lists = new ArrayList<BannerNew>();
 		BannerList banlists = new BannerList();
-		String url = URLs.GET_NEWSPAPER_BANNER + data;
+		String url = URLs.GET_NEWSPAPER_BANNER + date;
 		String webContent = HttpRequest.doGet(url);
 		System.out.println("获取banner" + webContent);
 		if (!StringUtils.isEmpty(webContent)) {
 			try {
 				JSONObject object = new JSONObject(webContent);
-				String articles = object.getString("imgs");
-				if (!StringUtils.isEmpty(articles)) {
-					JSONArray array = new JSONArray(articles);
+				String imgs = object.getString("imgs");
+				if (!StringUtils.isEmpty(imgs)) {
+					JSONArray array = new JSONArray(imgs);
 					if (array != null && array.length() > 0) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject jsonObject = array.getJSONObject(i);
@@ -459,7 +459,7 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 	private int lastVisibleIndex;
 	private View moreView;
 	private Handler mHandler;
-	private int MaxDateNum = 20;
+	private int MaxDataNum = 20;
 	AbsListView.OnScrollListener listviewScrollListener = new AbsListView.OnScrollListener() {
 
 		@Override
@@ -485,7 +485,7 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 						if (mAdapter == null) {
 							return;
 						}
-						loadMoreDate();
+						loadMoreData();
 						loadMoreBt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
 						mAdapter.notifyDataSetChanged();
@@ -642,13 +642,13 @@ public class NewsFragment2 extends Fragment implements PullRefreshLayout.OnPullL
 		return dateFormat.format(date);
 	}
 
-	private void loadMoreDate() {
+	private void loadMoreData() {
 		int count = mAdapter.getCount();
-		if (count + 5 < MaxDateNum) {
+		if (count + 5 < MaxDataNum) {
 			for (int i = count; i < count + 5; i++) {
 			}
 		} else {
-			for (int i = count; i < MaxDateNum; i++) {
+			for (int i = count; i < MaxDataNum; i++) {
 			}
 		}
 	}

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class NewsPaperFragment extends Fragment {
 	/**
-	 * Tags the page-count reply in handler, so its switch can tell it apart from other messages.
+	 * Tags the page-order (版面) reply in handler2, so its switch can tell it apart from other messages.
 	 */
 	public static final int SET_NEWSLIST = 0;
 	private static final String TAG = "NewsFragment";
@@ -134,7 +134,7 @@ public class NewsPaperFragment extends Fragment {
 				@Override
 				public void run() {
 					banmianlist = getNewsPaperBanMian(tmpDate);
-					handler2.obtainMessage(0).sendToTarget();
+					handler2.obtainMessage(SET_NEWSLIST).sendToTarget();
 				}
 			}).start();
 		}
@@ -197,7 +197,7 @@ public class NewsPaperFragment extends Fragment {
 	Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case SET_NEWSLIST:
 				if(banmianlist != null && banmianlist.size() > 0){
 					// The adapter is built once; a later reply reuses the first list.
 					if(mAdapter == null){
@@ -324,7 +324,7 @@ public class NewsPaperFragment extends Fragment {
 				// is 0.
 				if(countStr != null && !countStr.equals("") && countStr.length() < 4){
 					try {
-						count = Integer.parseInt(new StringBuffer().append(countStr).toString());
+						count = Integer.parseInt(countStr);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 						count = 0;

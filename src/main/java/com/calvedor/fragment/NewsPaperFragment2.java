@@ -282,7 +282,7 @@ public class NewsPaperFragment2 extends Fragment {
 				if (countStr != null && !countStr.equals("")
 						&& countStr.length() < 4) {
 					try {
-						count = Integer.parseInt(countStr + "");
+						count = Integer.parseInt(countStr);
 					} catch (NumberFormatException e1) {
 						e1.printStackTrace();
 						count = 0;
