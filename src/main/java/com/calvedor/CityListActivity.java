@@ -6,7 +6,7 @@ import com.TYDaily.R;
 import com.calvedor.base.BaseActivity;
 
 /**
- * 城市列表: the common top bar with its title and back; the code says nothing more about this screen.
+ * 城市列表: the common top bar with its title and back.
  */
 public class CityListActivity extends BaseActivity {
 

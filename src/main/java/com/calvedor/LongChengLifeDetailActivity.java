@@ -45,7 +45,7 @@ public class LongChengLifeDetailActivity extends BaseActivity implements
 	private int pageNum = 0;//页码
 	private String rParams = "jy";
 	private ImageView top_more;
-	private ImageView top_head;
+	private ImageView topBack;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -53,7 +53,7 @@ public class LongChengLifeDetailActivity extends BaseActivity implements
 			// whether the header or the footer started it.
 			complete();
 			switch (msg.what) {
-			case 1:
+			case SET_ADDLIST:
 
 				// SET_ADDLIST appends a further page to the current list.
 				ArrayList<NewsJingHua> result = (ArrayList<NewsJingHua>) msg.obj;
@@ -66,7 +66,7 @@ public class LongChengLifeDetailActivity extends BaseActivity implements
 
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 0:
+			case SET_NEWSLIST:
 				ArrayList<NewsJingHua> resultlist = (ArrayList<NewsJingHua>) msg.obj;
 				// The list is emptied in place rather than replaced, because the adapter holds
 				// this same instance.
@@ -140,8 +140,8 @@ public class LongChengLifeDetailActivity extends BaseActivity implements
 
 		tvTitle.setText("专题速递");
 		
-		top_head = (ImageView)findViewById(R.id.top_back);
-		top_head.setOnClickListener(new View.OnClickListener() {
+		topBack = (ImageView)findViewById(R.id.top_back);
+		topBack.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				finish();

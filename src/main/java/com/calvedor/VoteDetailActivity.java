@@ -43,7 +43,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 
 	private String url, rParams, accountid;
 
-	private ImageView top_back;
+	private ImageView topBack;
 
 	private RelativeLayout rl_share;
 
@@ -136,8 +136,8 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 		shareImg = voteBean.img;
 		imageLoader.displayImage(shareImg, imageView, options);
 
-		top_back = (ImageView) findViewById(R.id.top_back);
-		top_back.setOnClickListener(new View.OnClickListener() {
+		topBack = (ImageView) findViewById(R.id.top_back);
+		topBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

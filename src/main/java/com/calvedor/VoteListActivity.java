@@ -40,7 +40,7 @@ public class VoteListActivity  extends BaseActivity implements PullToRefreshView
 	
 	ListView mListView;
 		
-	Dialog createExit;
+	Dialog loginDialog;
 	
 	private String rParams;
 	
@@ -48,7 +48,7 @@ public class VoteListActivity  extends BaseActivity implements PullToRefreshView
 	
 	private VoteAdapter mAdapter;
 	
-	private ImageView top_head;
+	private ImageView topBack;
 	
 	private int pageSize = 20;
 	
@@ -74,23 +74,23 @@ public class VoteListActivity  extends BaseActivity implements PullToRefreshView
 				String session = SharedPreferencesUtil.getStringValue(VoteListActivity.this,
 						"session");
 				if(TextUtils.isEmpty(session)){
-					createExit = DialogUtils.createExit(VoteListActivity.this,
+					loginDialog = DialogUtils.createExit(VoteListActivity.this,
 							"需要登录才能前往投票", "去登录", "离开", new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(VoteListActivity.this,RegisterAndLoginActivity.class);
 									startActivity(intent);
-									createExit.dismiss();
+									loginDialog.dismiss();
 								}
 							}, new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
-									createExit.dismiss();
+									loginDialog.dismiss();
 								}
 							});
-							createExit.show();
+							loginDialog.show();
 				}else{
 					Intent intent = new Intent(VoteListActivity.this,VoteDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -102,8 +102,8 @@ public class VoteListActivity  extends BaseActivity implements PullToRefreshView
 				}
 			}
 		});
-		top_head = (ImageView) findViewById(R.id.top_back);
-		top_head.setOnClickListener(new View.OnClickListener() {
+		topBack = (ImageView) findViewById(R.id.top_back);
+		topBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -6,7 +6,7 @@ import com.TYDaily.R;
 import com.calvedor.base.BaseActivity;
 
 /**
- * 支付: the common top bar with its title and back; the code says nothing more about this screen.
+ * 支付: the common top bar with its title and back.
  */
 public class ZhiFuActivity extends BaseActivity {
 

@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Start of a section screen with the drawers, as the drawer screens of the first version do it: the
+	 * Start of a section screen with the drawers, as the other drawer screens do it: the
 	 * theme, the layout, the drawer with button `which` marked, top_head and top_more opening and closing
 	 * the left and right drawer, recreation on the "changetheme" broadcast, the login state and avatar in
 	 * the drawer, and back pressed twice to leave.
@@ -161,7 +161,7 @@ public class BaseActivity extends FragmentActivity {
 
 	/**
 	 * Called when a new avatar has been stored at ChoosePicUtil.getUri(): the drawer shows it. The
-	 * drawer screens of the first version override it the same way.
+	 * other drawer screens override it the same way.
 	 */
 	protected void changeUserPhoto() {
 		if (mDrawer != null) {
