@@ -26,8 +26,8 @@ import com.TYDaily.R;
 import com.calvedor.tool.SharedPreferencesUtil;
 import com.calvedor.view.DrawerView;
 
-/** Job 10: login, registration, logout and the drawers, against the stand-in server. */
-public class AccountJobTest extends AppTestBase {
+/** Login, registration, logout and the drawers, against the stand-in server. */
+public class AccountTest extends AppTestBase {
 	private ActivityController<TaiYuanMainActivity> home;
 
 	@Before

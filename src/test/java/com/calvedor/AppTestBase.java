@@ -64,7 +64,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Waits for the app's worker threads to end, leaving their replies queued on the main thread. */
-	protected static void fetched() {
+	protected static void waitForWorkers() {
 		while (workersAlive())
 			LockSupport.parkNanos(10000000L);
 	}

@@ -38,12 +38,12 @@ import com.calvedor.tool.http.URLs;
 import com.calvedor.utils.qq.QzoneShareUtil;
 
 /** Reading an article (NewsDetailActivity): its text, comments and the share sheet, against the stand-in. */
-public class ArticleJobTest extends AppTestBase {
+public class ArticleTest extends AppTestBase {
 
 	@Before
 	public void loggedOut() {
-		SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "session", (String) null);
-		SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "nick", (String) null);
+		SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "session", null);
+		SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "nick", null);
 	}
 
 	static void logIn() {

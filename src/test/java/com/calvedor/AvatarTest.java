@@ -35,13 +35,13 @@ import com.calvedor.tool.SharedPreferencesUtil;
 import com.calvedor.view.DrawerView;
 
 /**
- * Job 10's avatar, under native graphics (pictures are really decoded): a picture chosen from the gallery and
+ * The avatar, under native graphics (pictures are really decoded): a picture chosen from the gallery and
  * cropped shows in the right drawer, comes back after a logout and login, and gives way to a new choice; without
  * mounted storage the choice asks to check the SD card. Offline, so the home loads nothing and needs no server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AvatarJobTest {
+public class AvatarTest {
 
 	@Test
 	public void aCroppedPictureShowsAsTheAvatar() throws Exception {

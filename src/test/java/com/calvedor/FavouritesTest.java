@@ -1,6 +1,6 @@
 package com.calvedor;
 
-import static com.calvedor.ArticleJobTest.open;
+import static com.calvedor.ArticleTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,7 @@ import com.calvedor.bean.NewsDetails;
 import com.calvedor.tool.DateTools;
 
 /** 收藏 in NewsDetailActivity, the stored state, and 我的收藏 (MyFavouriteActivity): list, open, delete the ticked. */
-public class FavouritesJobTest extends AppTestBase {
+public class FavouritesTest extends AppTestBase {
 
 	private static void click(NewsDetailActivity a, int id, int nowShown) {
 		a.findViewById(id).performClick();
@@ -35,7 +35,7 @@ public class FavouritesJobTest extends AppTestBase {
 
 	@Test
 	public void favouriteListOpenAndDelete() throws Exception {
-		String columnId = ArticleJobTest.fetch("yw/list&pageSize=1&pageNo=0").getJSONArray("articles").getJSONObject(0).getString("id");
+		String columnId = ArticleTest.fetch("yw/list&pageSize=1&pageNo=0").getJSONArray("articles").getJSONObject(0).getString("id");
 		NewsDetailActivity paper = open("1004", "select");
 		click(paper, R.id.rl_un_fav, R.id.rl_fav);
 		NewsDetailActivity column = open(columnId, "yw");
@@ -44,7 +44,7 @@ public class FavouritesJobTest extends AppTestBase {
 		click(column, R.id.rl_un_fav, R.id.rl_fav);
 		NewsDetailActivity reopened = open("1004", "select");
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.rl_fav).getVisibility());
-		String paperTitle = ArticleJobTest.text(paper, R.id.news_body_title), columnTitle = ArticleJobTest.text(column, R.id.news_body_title);
+		String paperTitle = ArticleTest.text(paper, R.id.news_body_title), columnTitle = ArticleTest.text(column, R.id.news_body_title);
 
 		MyFavouriteActivity favs = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
 		ListView list = favs.findViewById(R.id.mListView);

@@ -34,7 +34,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -51,7 +50,7 @@ import com.calvedor.bean.NewsJingHua;
 import com.calvedor.tool.http.URLs;
 import com.calvedor.view.banner.ViewFlow;
 
-public class HomeJobTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 	/** Yesterday's issue: 22 精华 articles (a page of 20, then 2). */
 	private static final String DAY1 = LocalDate.now().minusDays(1).toString();
 	/** Three pages: 要闻 综合 社会. */
@@ -66,8 +65,7 @@ public class HomeJobTest extends AppTestBase {
 	}
 
 	private static View page(TaiYuanMainActivity activity, int position) {
-		Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position);
-		return f.getView();
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position).getView();
 	}
 
 	/** Lets a second pass and draws, as the screen would: scrolling views move on in computeScroll while drawn. */
@@ -321,7 +319,7 @@ public class HomeJobTest extends AppTestBase {
 		for (int y = 120; y <= 600; y += 40)
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-		fetched();
+		waitForWorkers();
 		home.pause().stop().destroy(); // the refreshed page reaches a fragment that has left
 		finishWorkers();
 	}

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import com.TYDaily.R;
 import com.calvedor.bean.NewsJingHua;
 
-/** Issue 8: 新闻中心 (MainActivity, one NewsCenterFragment2 page per channel) against the stand-in. */
-public class NewsCentreJobTest extends AppTestBase {
+/** 新闻中心 (MainActivity, one NewsCenterFragment2 page per channel) against the stand-in. */
+public class NewsCentreTest extends AppTestBase {
 
 	@Test
 	public void newsCentreShowsEachChannelPagesOnAndOpensAnArticle() {
@@ -79,7 +79,7 @@ public class NewsCentreJobTest extends AppTestBase {
 		assertEquals(View.GONE, yw.findViewById(R.id.pg).getVisibility());
 
 		pullDown((View) yw.getParent());
-		fetched();
+		waitForWorkers();
 		slowDragUp(yw); // a scroll stops while the refreshed page waits for the main thread
 		waitFor(() -> yw.getCount() == 22); // the refresh starts again at page 0...
 		more.performClick();
@@ -102,7 +102,7 @@ public class NewsCentreJobTest extends AppTestBase {
 
 		// a pull to refresh whose page arrives after a swipe far away: coming back still shows the list
 		pullDown((View) list(activity, 0).getParent());
-		fetched();
+		waitForWorkers();
 		pager.setCurrentItem(6, false);
 		waitFor(() -> page(activity, 0).getView() == null);
 		pager.setCurrentItem(0, false);
@@ -114,7 +114,7 @@ public class NewsCentreJobTest extends AppTestBase {
 		ActivityController<MainActivity> centre = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> list(centre.get(), 0).getCount() == 22);
 		pullDown((View) list(centre.get(), 0).getParent());
-		fetched();
+		waitForWorkers();
 		centre.pause().stop().destroy(); // the refreshed page reaches a fragment that has left
 		finishWorkers();
 	}

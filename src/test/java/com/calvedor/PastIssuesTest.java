@@ -45,8 +45,8 @@ import com.calvedor.bean.NewsJingHua;
 import com.calvedor.tool.HttpDownloader;
 import com.calvedor.tool.http.URLs;
 
-/** Issue 12: 往期回顾 (OldNewsActivity), its PDF download (HttpDownloader) and 我的下载 (MyDownloadActivity). */
-public class PastIssuesJobTest extends AppTestBase {
+/** 往期回顾 (OldNewsActivity), its PDF download (HttpDownloader) and 我的下载 (MyDownloadActivity). */
+public class PastIssuesTest extends AppTestBase {
 	private static final LocalDate TODAY = LocalDate.now();
 	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy.MM.dd  EEEE", Locale.CHINA);
 

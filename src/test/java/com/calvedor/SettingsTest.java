@@ -25,8 +25,8 @@ import com.TYDaily.R;
 import com.calvedor.tool.SharedPreferencesUtil;
 import com.calvedor.view.DrawerView;
 
-/** Job 11: the settings screen, feedback and about, against the stand-in server. */
-public class SettingsJobTest extends AppTestBase {
+/** The settings screen and feedback, against the stand-in server. */
+public class SettingsTest extends AppTestBase {
 	private ActivityController<TaiYuanMainActivity> home;
 
 	@Before
@@ -39,12 +39,12 @@ public class SettingsJobTest extends AppTestBase {
 
 	@Test
 	public void fontSizePickedIsShownOnReopenAndAppliedToArticle() {
-		Activity settings = AccountJobTest.open(home.get(), R.id.frameLayout1setting, SettingActivity.class);
+		Activity settings = AccountTest.open(home.get(), R.id.frameLayout1setting, SettingActivity.class);
 		settings.findViewById(R.id.rl_choicefontsize).performClick();
 		shadowOf(settings.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_bigSize).performClick();
 		settings.finish();
 
-		settings = AccountJobTest.open(home.get(), R.id.frameLayout1setting, SettingActivity.class);
+		settings = AccountTest.open(home.get(), R.id.frameLayout1setting, SettingActivity.class);
 		assertEquals("大号", ((TextView) settings.findViewById(R.id.tv_fontsize)).getText().toString());
 
 		Intent article = new Intent(settings, NewsDetailActivity.class).putExtra("id", "1001").putExtra("rParam", "article");
@@ -100,7 +100,7 @@ public class SettingsJobTest extends AppTestBase {
 	@Test
 	public void feedbackRefusesEmptyContentAndStoresSentOne() {
 		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		Activity feedback = AccountJobTest.open(settings, R.id.rl_feedback, FeedbackActivity.class);
+		Activity feedback = AccountTest.open(settings, R.id.rl_feedback, FeedbackActivity.class);
 		int before = server.feedback().size();
 		feedback.findViewById(R.id.btn_submit).performClick();
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());

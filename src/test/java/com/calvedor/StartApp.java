@@ -22,8 +22,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start: does the host's part and no more. Starts the stand-in server, launches the manifest's launcher
- * activity, waits for the 精华 list, saves target/start.png and prints what the screen shows.
+ * Starts the stand-in server, launches the manifest's launcher activity, waits for the 精华 list, saves target/start.png and prints what the screen shows.
  * Run with: mvn -q test -Dtest=StartApp (plain mvn test skips it by its name).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +33,7 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity activity = (Activity) Robolectric
+		Activity activity = Robolectric
 				.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 		View root = activity.getWindow().getDecorView();

@@ -1,9 +1,9 @@
 package com.calvedor;
 
-import static com.calvedor.TopicsJobTest.click;
-import static com.calvedor.TopicsJobTest.prefs;
-import static com.calvedor.TopicsJobTest.pull;
-import static com.calvedor.TopicsJobTest.text;
+import static com.calvedor.TopicsTest.click;
+import static com.calvedor.TopicsTest.prefs;
+import static com.calvedor.TopicsTest.pull;
+import static com.calvedor.TopicsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.TYDaily.R;
 import com.calvedor.view.PullToRefreshView;
 
-/** Issue 14: 报料台's two lists, a clue's 处理结果 and the two tip forms, against the stand-in server. */
-public class TipsJobTest extends AppTestBase {
+/** 报料台's two lists, a clue's 处理结果 and the two tip forms, against the stand-in server. */
+public class TipsTest extends AppTestBase {
 	private BaoLiaoActivity tips;
 	private ListView clues;
 

@@ -32,8 +32,8 @@ import com.calvedor.tool.http.HttpRequest;
 import com.calvedor.tool.http.URLs;
 import com.calvedor.view.PullToRefreshView;
 
-/** Issue 13: 专题速递, 龙城纵览, their detail lists and the votes, against the stand-in server. */
-public class TopicsJobTest extends AppTestBase {
+/** 专题速递, 龙城纵览, their detail lists and the votes, against the stand-in server. */
+public class TopicsTest extends AppTestBase {
 
 	@Before
 	public void loggedOut() {

@@ -31,7 +31,7 @@ import com.calvedor.bean.WeiBoBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** 微博互动 (drawer item 5): the timeline from the stand-in, paging, follow, the status details and the offline cache. */
-public class WeiboJobTest extends AppTestBase {
+public class WeiboTest extends AppTestBase {
 	static final String FIRST = "【早安太原】新的一天，从一份好心情开始。今天全市晴转多云，气温8到21度。";
 	static final String ELEVENTH = "【体育】太原马拉松报名开启，名额有限。";
 
@@ -157,9 +157,8 @@ public class WeiboJobTest extends AppTestBase {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private <V extends View> V view(Activity a, int id) {
-		return (V) a.getWindow().getDecorView().findViewById(id);
+		return a.getWindow().getDecorView().findViewById(id);
 	}
 
 	/** Every text the list shows while it is scrolled from top to bottom. */

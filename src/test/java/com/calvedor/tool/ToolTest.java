@@ -28,8 +28,8 @@ import com.calvedor.bean.NewsJingHua;
 import com.calvedor.tool.http.HttpRequest;
 import com.calvedor.tool.http.URLs;
 
-/** The rules the jobs rest on: FinalDb, StringUtils, DateTools' date value and HttpRequest against the stand-in. */
-public class RulesTest extends AppTestBase {
+/** FinalDb, StringUtils, DateTools' date value and HttpRequest against the stand-in. */
+public class ToolTest extends AppTestBase {
 
 	@Test
 	public void finalDbStoresFindsFiltersAndDeletes() {
